@@ -66,6 +66,7 @@ public class GameCenterServer {
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private int nextUserId = 10001;
+    private volatile long fileRate;                               // bytes/s for download files, 0 = no limit
 
     interface Route {
         Object handle(Req r) throws IOException;
@@ -131,6 +132,23 @@ public class GameCenterServer {
     public static void main(String[] args) {
         GameCenterServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Game-centre stand-in running at " + server.baseUrl());
+    }
+
+    /** The SMS code last sent to a phone, as the user would read it from the message; null when none. */
+    public synchronized String smsCode(String phone) {
+        Code c = smsCodes.get(phone);
+        return c == null ? null : c.text;
+    }
+
+    /** The text of a captcha picture, as the user would read it; null when none. */
+    public synchronized String captchaText(String key) {
+        Code c = captchas.get(key);
+        return c == null ? null : c.text;
+    }
+
+    /** Sends download files at most bytesPerSecond fast (0: no limit), as a slow network would. */
+    public void setFileRate(long bytesPerSecond) {
+        fileRate = bytesPerSecond;
     }
 
     public String baseUrl() {
@@ -673,6 +691,13 @@ public class GameCenterServer {
             }
             out.write(buf, 0, n);
             p += n;
+            if (fileRate > 0) {
+                try {
+                    Thread.sleep(n * 1000L / fileRate);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
         }
     }
 

@@ -5,8 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.calbelio.f1mobilegame.base.http.NetWorkManager;
+import androidx.core.content.FileProvider;
 
+import com.calbelio.f1mobilegame.base.http.NetWorkManager;
+import com.calbelio.f1mobilegame.base.utils.SharedPreferencesHelper;
+import com.calbelio.f1mobilegame.download.core.QuietDownloader;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.GameCenterServer;
@@ -26,6 +35,8 @@ public final class ServerTestSupport {
             server = GameCenterServer.start(0);
         }
         System.setProperty(NetWorkManager.BASE_URL_PROPERTY, server.baseUrl());
+        // the prefs singleton would keep an earlier test's values (agreement, login): start each test with none
+        ReflectionHelpers.setStaticField(SharedPreferencesHelper.class, "instance", null);
         return server;
     }
 
@@ -45,5 +56,23 @@ public final class ServerTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** For waitUntil: also moves the clock on, by which the downloader spaces its progress reports. */
+    public static BooleanSupplier ticking(BooleanSupplier condition) {
+        return () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        };
+    }
+
+    /**
+     * Static state that outlives a Robolectric test (each test is a new app process): download observers of
+     * activities earlier tests left resumed, and FileProvider roots cached with an earlier test's folders.
+     * Call in @Before of tests that download or install.
+     */
+    public static void forgetEarlierTests() {
+        ((List<?>) ReflectionHelpers.getStaticField(QuietDownloader.class, "watchers")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 }

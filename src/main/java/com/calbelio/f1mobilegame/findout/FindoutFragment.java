@@ -40,10 +40,9 @@ public class FindoutFragment extends BaseFragment<FindoutPresenter> implements F
     private int currentCategoryIndex = 0;
     @Override
     protected void initInject() {
-        // Both requests start together; the recommended page is only shown if its entry is already
-        // in pageBeans.
+        // The recommended page is asked for once the categories are in (loadHomeDataSuccess), since
+        // a page is only shown if its entry is already in pageBeans.
         mPresenter.loadHomeData();
-        mPresenter.loadHomeRecommendGames(1, 20);
     }
 
     @Override
@@ -201,6 +200,7 @@ public class FindoutFragment extends BaseFragment<FindoutPresenter> implements F
             pageBean.categoryId = categorysBeanList.get(i).id;
             pageBeans.add(pageBean);
         }
+        mPresenter.loadHomeRecommendGames(1, 20);
 
     }
 }

@@ -229,7 +229,7 @@ public class MineSettingActivity extends BaseActivity<MineSettingPresenter> impl
         public void notifyUpdate(DownloadEntry entry) {
             if (entry.status == DownloadEntry.Status.DOWNLOADING){
                 float rate = (float) entry.currentLength/(float) entry.totalLength*100;
-                if (rate>0){
+                if (rate>0 && upgradeDialog!=null){
                     upgradeDialog.updateProcess((int) rate);
                 }
             }else if (entry.status == DownloadEntry.Status.COMPLETED){
@@ -285,7 +285,9 @@ public class MineSettingActivity extends BaseActivity<MineSettingPresenter> impl
 
     @Override
     public void uploadUserAvatarSuccess(String url) {
-        UserInfoManager.getInstance().getInfoBean().icon = url;
+        UserInfoBean bean = new UserInfoBean();
+        bean.icon = url;
+        UserInfoManager.getInstance().setInfoBean(bean);
     }
 
     @Override

@@ -38,14 +38,14 @@ public class MineInfoBindPhoneActivity extends SimpleActivity {
     Handler handler = new Handler();
 
     /**
-     * A successful send posts this. Each run updates the countdown first, then schedules the next
-     * run one second later.
+     * A successful send posts this. Each run schedules the next run one second later, then updates
+     * the countdown, which removes that run at 0.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            timerCountDown();
             handler.postDelayed(this, 1000);
+            timerCountDown();
         }
     };
 
