@@ -110,8 +110,8 @@ public class F1FirstAgreementDialog extends BaseDialogFragment implements View.O
             }
         }, 0, privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_agreement_remind.append(privacy);
-        tv_agreement_remind.append("帮助你了解我们为您提供的服务，以及手机、处理个人信息的方式。" +
-                "点击\u201C同息并进入\u201D按钮代表你已同意上述协议约定。");
+        tv_agreement_remind.append("帮助你了解我们为您提供的服务，以及收集、处理个人信息的方式。" +
+                "点击\u201C同意并进入\u201D按钮代表你已同意上述协议约定。");
     }
 
     private void go2WebviewActivity(String title, String url) {
