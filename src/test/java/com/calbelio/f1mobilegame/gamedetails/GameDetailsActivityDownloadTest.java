@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.calbelio.f1mobilegame.R;
 import com.calbelio.f1mobilegame.ServerTestSupport;
-import com.calbelio.f1mobilegame.base.http.NetWorkManager;
 import com.calbelio.f1mobilegame.datastore.DownloadLocalDataBean;
 import com.calbelio.f1mobilegame.datastore.ObjectBoxUtils;
 import com.calbelio.f1mobilegame.download.core.DownloadEntry;
 import com.calbelio.f1mobilegame.download.core.QuietDownloader;
+import com.calbelio.f1mobilegame.mine.MineTestSupport;
 import com.calbelio.f1mobilegame.mine.UserInfoManager;
 
 import org.junit.After;
@@ -35,9 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.GameCenterServer;
 
@@ -56,13 +54,6 @@ public class GameDetailsActivityDownloadTest {
     @After
     public void tearDown() {
         server.setFileRate(0);
-    }
-
-    private static void login() {
-        Map<String, String> param = new HashMap<>();
-        param.put("account", "demo");
-        param.put("password", "demo123");
-        UserInfoManager.getInstance().setInfoBean(NetWorkManager.createService().gameLogin(param).blockingFirst().getResult());
     }
 
     /** Opens the details of a game and waits until its reply has set the button. */
@@ -90,7 +81,7 @@ public class GameDetailsActivityDownloadTest {
 
     @Test
     public void downloadShowsProgressPausesResumesRecordsAndInstalls() {
-        login();
+        MineTestSupport.login("demo", "demo123");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         server.setFileRate(1024 * 1024);
         TextView button = open(3);
@@ -128,7 +119,7 @@ public class GameDetailsActivityDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("LoginDialogFragment"));
 
-        login();
+        MineTestSupport.login("demo", "demo123");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         button.performClick();
         ServerTestSupport.waitUntil(() -> "未授权应用内安装权限，请授权后重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -160,7 +151,7 @@ public class GameDetailsActivityDownloadTest {
 
     @Test
     public void h5GameOpensItsAddress() {
-        login();
+        MineTestSupport.login("demo", "demo123");
         TextView button = open(7);
         assertEquals("立即打开", button.getText().toString());
 
