@@ -13,6 +13,9 @@ import com.calbelio.f1mobilegame.download.core.QuietDownloader;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +41,19 @@ public final class ServerTestSupport {
         // the prefs singleton would keep an earlier test's values (agreement, login): start each test with none
         ReflectionHelpers.setStaticField(SharedPreferencesHelper.class, "instance", null);
         return server;
+    }
+
+    /** Sends the app's requests to a free loopback port where nothing listens (a failed connection) until reconnect(). */
+    public static void cutOff() {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(NetWorkManager.BASE_URL_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void reconnect() {
+        System.setProperty(NetWorkManager.BASE_URL_PROPERTY, server.baseUrl());
     }
 
     public static void waitUntil(BooleanSupplier condition) {
