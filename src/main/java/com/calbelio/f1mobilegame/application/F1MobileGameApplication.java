@@ -24,6 +24,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import io.objectbox.BoxStore;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -253,13 +254,13 @@ public class F1MobileGameApplication extends MultiDexApplication {
         if (resource == null) return "0";
         Properties properties = new Properties();
         if (resource != null) {
-            try {
-                properties.load(getClass().getResourceAsStream("/META-INF/f1yx.properties"));
+            try (InputStream in = getClass().getResourceAsStream("/META-INF/f1yx.properties")) {
+                properties.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        Log.d("23333", properties.getProperty("promote_id"));
+        Log.d("23333", String.valueOf(properties.getProperty("promote_id")));
         // A promote_id that is present but empty also yields "0".
         if (TextUtils.isEmpty(properties.getProperty("promote_id"))) {
             return "0";

@@ -1,13 +1,21 @@
 package com.calbelio.f1mobilegame.base;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Presenter 基类
  * mView is null before attachView and after detachView, so a late reply can check it and drop
- * itself.
+ * itself. Requests handed to addSubscribe are cancelled at detachView.
  */
 public class RxPresenter<T extends BaseView> implements BasePresenter<T> {
 
     protected T mView;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+
+    protected void addSubscribe(Disposable subscription) {
+        mCompositeDisposable.add(subscription);
+    }
 
     @Override
     public void attachView(T view) {
@@ -17,5 +25,6 @@ public class RxPresenter<T extends BaseView> implements BasePresenter<T> {
     @Override
     public void detachView() {
         this.mView = null;
+        mCompositeDisposable.clear();
     }
 }

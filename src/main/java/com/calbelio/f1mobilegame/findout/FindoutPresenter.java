@@ -32,7 +32,7 @@ public class FindoutPresenter extends RxPresenter<FindoutContract.View> implemen
                 .subscribe(new HttpResultSubscriber<HttpResult<HomeCategoryBean>>(mView) {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class FindoutPresenter extends RxPresenter<FindoutContract.View> implemen
                 .subscribe(new HttpResultSubscriber<HttpResult<HomeCategoryBean>>(mView) {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class FindoutPresenter extends RxPresenter<FindoutContract.View> implemen
                 .subscribe(new HttpResultSubscriber<HttpResult<HomeGameBean>>(mView) {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
 
                     @Override

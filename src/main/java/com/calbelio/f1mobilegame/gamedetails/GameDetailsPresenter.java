@@ -40,7 +40,7 @@ public class GameDetailsPresenter extends RxPresenter<GameDetailsContract.View> 
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
                 });
 
@@ -78,7 +78,7 @@ public class GameDetailsPresenter extends RxPresenter<GameDetailsContract.View> 
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
                 });
     }

@@ -20,6 +20,7 @@ public class HomePresenter extends RxPresenter<HomeContract.View> implements Hom
                 .subscribe(new HttpResultSubscriber<HttpResult<HomeGameBean>>(mView) {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addSubscribe(d);
                     }
 
                     @Override

@@ -325,6 +325,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
             ll_user_regist.setVisibility(View.VISIBLE);
             fl_regist_pwd2.setVisibility(View.GONE);
             fl_accept_policy.setVisibility(View.GONE);
+            tv_regist_style.setVisibility(View.GONE);
             ll_phone_regist.setVisibility(View.VISIBLE);
             ll_account_regist.setVisibility(View.GONE);
 
@@ -365,6 +366,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     private int totalTime = 60;//秒
@@ -395,7 +397,8 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
 
     Handler handler = new Handler();
     /**
-     * Self-reposting one-second loop. It only stops when timerCountDown() removes it at zero.
+     * Self-reposting one-second loop. It stops when timerCountDown() removes it at zero, or when
+     * the dialog is destroyed.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -509,9 +512,8 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                         if (httpResult.isSuccess()) {
                             //成功
                             ToastUtils.showToast("注册成功，请登录");
-                            // Reports a successful registration to the analytics SDK. The same
-                            // call is made after account registration.
-                            GameReportHelper.onEventRegister("wechat", true);//SDK上报注册行为
+                            // Reports a successful registration, by phone, to the analytics SDK.
+                            GameReportHelper.onEventRegister("phone", true);//SDK上报注册行为
                             // After registering, the user is sent back to the login panel to sign
                             // in. There is no automatic login.
                             loginStyle = 1;
@@ -598,7 +600,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                         if (httpResult.isSuccess()) {
                             //成功
                             ToastUtils.showToast("注册成功，请登录");
-                            GameReportHelper.onEventRegister("wechat", true);//SDK上报注册行为
+                            GameReportHelper.onEventRegister("account", true);//SDK上报注册行为
                             loginStyle = 1;
                             changeStyle();
 

@@ -25,6 +25,7 @@ public class RecoverPresenter extends RxPresenter<RecoverContract.View> implemen
                 .subscribe(new HttpResultSubscriber<HttpResult<InfomationListBean>>(mView) {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addSubscribe(d);
                     }
 
                     @Override

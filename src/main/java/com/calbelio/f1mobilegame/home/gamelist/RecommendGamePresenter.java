@@ -54,6 +54,7 @@ public class RecommendGamePresenter extends RxPresenter<RecommendGameContract.Vi
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addSubscribe(d);
                     }
                 });
     }
@@ -90,6 +91,7 @@ public class RecommendGamePresenter extends RxPresenter<RecommendGameContract.Vi
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addSubscribe(d);
                     }
                 });
     }

@@ -33,7 +33,7 @@ public class SearchPresenter extends RxPresenter<SearchContract.View> implements
         NetWorkManager.createService().loadSearchGames(params).compose(RxJavaUtlis.setThread()).subscribe(new HttpResultSubscriber<HttpResultList<List<CalbelioGameBean>>>(mView) {
             @Override
             public void onSubscribe(Disposable d) {
-
+                addSubscribe(d);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class SearchPresenter extends RxPresenter<SearchContract.View> implements
         typeobj.compose(RxJavaUtlis.setThread()).subscribe(new HttpResultSubscriber<HttpResult<HomeCategoryBean>>(mView) {
             @Override
             public void onSubscribe(Disposable d) {
-
+                addSubscribe(d);
             }
 
             @Override

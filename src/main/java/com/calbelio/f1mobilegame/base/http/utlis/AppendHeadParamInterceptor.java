@@ -25,7 +25,7 @@ public class AppendHeadParamInterceptor implements Interceptor {
         Headers.Builder builder = request.headers().newBuilder();
         String HOST = "https://api.gamecenter.example/";
 
-        String url = HOST + "/Android/";
+        String url = HOST + "Android/";
         // Segments are added in a fixed order: promoteId, then installSource, then the user id.
         // Empty ones are skipped, so the defaults give ".../Android/f1/" when logged out.
         if (!TextUtils.isEmpty(ConstantUtils.promoteId)) {

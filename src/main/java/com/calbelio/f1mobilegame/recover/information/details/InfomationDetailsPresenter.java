@@ -20,6 +20,7 @@ public class InfomationDetailsPresenter extends RxPresenter<InfomationDetailsCon
                 .subscribe(new HttpResultSubscriber<HttpResult<InfomationListBean.ListBean>>(mView) {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addSubscribe(d);
                     }
 
                     @Override
