@@ -77,6 +77,7 @@ public class MainActivity extends SimpleActivity {
     private final String FIRSTAGREEMENT = "USERFIRSTAGREEMENT";
 
     private DataUpdatedWatcher mDataUpdateReceiver;
+    private Disposable versionCheck;
 
     public MainActivity() {
         mDataUpdateReceiver = new DataUpdatedWatcher() {
@@ -180,7 +181,11 @@ public class MainActivity extends SimpleActivity {
     }
     private void go2GameDetails(String gameId){
         Intent intent = new Intent(this, GameDetailsActivity.class);
-        intent.putExtra("gameId", Integer.valueOf(gameId));
+        try {
+            intent.putExtra("gameId", Integer.valueOf(gameId));
+        } catch (NumberFormatException e) {
+            return;//gameId不是数字，不跳转
+        }
         startActivity(intent);
     }
 
@@ -328,6 +333,7 @@ public class MainActivity extends SimpleActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        versionCheck = d;
                     }
                 });
     }
@@ -363,6 +369,13 @@ public class MainActivity extends SimpleActivity {
     protected void onPause() {
         super.onPause();
         QuietDownloader.removeObserver(mDataUpdateReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开后不再弹出升级框
+        if (versionCheck != null) versionCheck.dispose();
+        super.onDestroy();
     }
 
     private void showFirstAgreementDialog(){

@@ -459,8 +459,8 @@ public abstract class SimpleActivity extends AppCompatActivity implements View.O
     }
 
     public void openGame(String pkgName){
-        // pkgName must have a launch activity; otherwise the intent is null.
         Intent intent = getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (intent == null) return; // uninstalled meanwhile, or no launch activity
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         startActivity(intent);
     }

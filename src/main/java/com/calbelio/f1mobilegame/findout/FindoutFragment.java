@@ -79,17 +79,20 @@ public class FindoutFragment extends BaseFragment<FindoutPresenter> implements F
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Asks for the page after the last one requested for the shown category.
-                HomeCategoryPageBean pageBean = pageBeans.get(currentCategoryIndex);
-                loadData(pageBean.currentPage + 1);
+                // Asks for the page after the last one that arrived for the shown category.
+                loadData(pageBeans.isEmpty() ? 1 : pageBeans.get(currentCategoryIndex).currentPage + 1);
             }
         });
     }
 
     private void loadData(int pageNo) {
+        if (pageBeans.isEmpty()) {
+            // The categories have not arrived, or failed: they are asked for again, and the
+            // recommended page follows them.
+            mPresenter.loadHomeData();
+            return;
+        }
         HomeCategoryPageBean pageBean = pageBeans.get(currentCategoryIndex);
-        // Recorded before the request, so the next load-more counts from here.
-        pageBean.currentPage = pageNo;
         if (pageBean.categoryId == -1) {
             // Page size is 20 in every request on this screen.
             mPresenter.loadHomeRecommendGames(pageNo, 20);
@@ -126,6 +129,8 @@ public class FindoutFragment extends BaseFragment<FindoutPresenter> implements F
                 gameIconAdapter.notifyDataSetChanged();
             }
         }
+        // A cached category brings its own load-more state; an empty one gets it with its first page.
+        findout_refresh.setEnableLoadMore(UiUtils.isEmpty(pageBean.gameList) || pageBean.gameList.size() < pageBean.total);
         // Exactly one category is marked selected, matching currentCategoryIndex.
         int index = 0;
         for (HomeGameBean.CategorysBean bean : categorysBeanList) {
@@ -152,19 +157,24 @@ public class FindoutFragment extends BaseFragment<FindoutPresenter> implements F
 
     @Override
     public void loadHomeCategoryDataSuccess(HomeCategoryBean data, int categoryId, int pageNo) {
-        // Only pages whose categoryId already has an entry in pageBeans are stored and shown.
+        // Only pages whose categoryId already has an entry in pageBeans are stored, and only the
+        // shown category's pages reach the grid and its load-more state.
         for (HomeCategoryPageBean pageBean : pageBeans) {
             if (categoryId == pageBean.categoryId) {
+                boolean shown = pageBean == pageBeans.get(currentCategoryIndex);
                 if (UiUtils.isEmpty(pageBean.gameList)) {
                     pageBean.gameList = new ArrayList<>();
                 }
                 // Page 1 replaces the cache and the total; later pages append.
                 if (pageNo == 1) {
                     pageBean.gameList.clear();
-                    gameBeans.clear();
+                    if (shown) gameBeans.clear();
                     pageBean.total = data.total;
                 }
+                // Recorded once the page is in, so a failed load-more asks for the same page again.
+                pageBean.currentPage = pageNo;
                 pageBean.gameList.addAll(data.data);
+                if (!shown) continue;
                 gameBeans.addAll(data.data);
                 // Load-more stops once the cache holds total items: with total 45 and 20 per page,
                 // page 3 brings 45 and turns it off.
@@ -177,6 +187,14 @@ public class FindoutFragment extends BaseFragment<FindoutPresenter> implements F
             }
         }
         // Both indicators are stopped whatever was loaded.
+        findout_refresh.finishRefresh();
+        findout_refresh.finishLoadMore();
+    }
+
+    @Override
+    public void closeLoading() {
+        super.closeLoading();
+        // Every reply and every failed request ends here, so a failed refresh or load-more stops too.
         findout_refresh.finishRefresh();
         findout_refresh.finishLoadMore();
     }

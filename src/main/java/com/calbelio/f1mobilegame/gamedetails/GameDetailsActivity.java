@@ -102,6 +102,9 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_game_download:
+                if (detailsBean == null) {//详情未加载完成
+                    break;
+                }
                 if (downloadEntry != null) {
                     if (isPause) {
                         QuietDownloader.resume(downloadEntry);

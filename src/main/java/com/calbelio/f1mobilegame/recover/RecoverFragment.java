@@ -20,7 +20,7 @@ import java.util.List;
 public class RecoverFragment extends BaseFragment<RecoverPresenter> implements
         RecoverContract.View{
     /**
-     * Pages are 1-based. Page 1 clears the list when its result arrives.
+     * The last page that arrived; pages are 1-based. Page 1 clears the list when its result arrives.
      */
     private int page = 1;
     private int total;
@@ -44,16 +44,14 @@ public class RecoverFragment extends BaseFragment<RecoverPresenter> implements
         infomation_refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The counter moves forward before the request is sent, so the result carries the
-                // new page number.
-                page++;
-                loadArticles();
+                // The counter moves forward when the page arrives, so a failed load-more asks for
+                // the same page again.
+                loadArticles(page + 1);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                page = 1;
-                loadArticles();
+                loadArticles(1);
             }
         });
         lv_aritcles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,10 +78,10 @@ public class RecoverFragment extends BaseFragment<RecoverPresenter> implements
 
     @Override
     protected void initInject() {
-        loadArticles();
+        loadArticles(page);
     }
 
-    private void loadArticles() {
+    private void loadArticles(int page) {
         // Pages are always 10 rows.
         mPresenter.loadInfomationList(page , 10);
     }
@@ -94,6 +92,7 @@ public class RecoverFragment extends BaseFragment<RecoverPresenter> implements
         // started the request.
         infomation_refresh.finishLoadMore();
         infomation_refresh.finishRefresh();
+        this.page = page;
         // total is read only from page 1. Later pages reuse that value.
         if (page == 1) {
             articles.clear();
@@ -108,5 +107,13 @@ public class RecoverFragment extends BaseFragment<RecoverPresenter> implements
             infomation_refresh.setEnableLoadMore(true);
         }
         listAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void closeLoading() {
+        super.closeLoading();
+        // Every reply and every failed request ends here, so a failed refresh or load-more stops too.
+        infomation_refresh.finishRefresh();
+        infomation_refresh.finishLoadMore();
     }
 }

@@ -2,6 +2,7 @@ package com.calbelio.f1mobilegame.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,9 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(8, started.getIntExtra("gameId", 0));
+
+        Intent notANumber = new Intent(Intent.ACTION_VIEW, Uri.parse("f1mobilegame://gamedetails?gameId=abc"));
+        MainActivity other = Robolectric.buildActivity(MainActivity.class, notANumber).setup().get();
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 }

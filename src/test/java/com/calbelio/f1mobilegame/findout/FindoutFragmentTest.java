@@ -2,6 +2,7 @@ package com.calbelio.f1mobilegame.findout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.calbelio.f1mobilegame.application.MainActivity;
 import com.calbelio.f1mobilegame.base.utils.SharedPreferencesHelper;
 import com.calbelio.f1mobilegame.gamedetails.GameDetailsActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +41,17 @@ public class FindoutFragmentTest {
         return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_game_name)).getText().toString();
     }
 
-    /** Job 12: the category column and the recommended grid; another category replaces the grid; a cell opens its game. */
-    @Test
-    public void categoriesAndGridSwitchAndOpenGame() {
+    private static MainActivity discover() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.ll_home_discover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Job 12: the category column and the recommended grid; another category replaces the grid; a cell opens its game. */
+    @Test
+    public void categoriesAndGridSwitchAndOpenGame() {
+        MainActivity activity = discover();
         ListView categories = activity.findViewById(R.id.lv_game_categorys);
         GridView grid = activity.findViewById(R.id.gv_game_list);
         ServerTestSupport.waitUntil(() -> categories.getAdapter().getCount() == 6 && grid.getAdapter().getCount() == 12);
@@ -70,5 +77,37 @@ public class FindoutFragmentTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(12, details.getIntExtra("gameId", 0));
+    }
+
+    /** A category's reply that comes after another category was chosen stays out of the grid. */
+    @Test
+    public void lateReplyOfAnotherCategoryStaysOutOfTheGrid() {
+        MainActivity activity = discover();
+        ListView categories = activity.findViewById(R.id.lv_game_categorys);
+        GridView grid = activity.findViewById(R.id.gv_game_list);
+        ServerTestSupport.waitUntil(() -> categories.getAdapter().getCount() == 6 && grid.getAdapter().getCount() == 12);
+        categories.performItemClick(null, 4, 0);
+        categories.performItemClick(null, 0, 0);
+        long until = System.currentTimeMillis() + 1000;
+        ServerTestSupport.waitUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals("星河远征", cell(grid, 0));
+    }
+
+    /** A failed request ends the refresh; a refresh with no categories yet asks for them again. */
+    @Test
+    public void failedRequestEndsRefreshAndRefreshRetriesCategories() {
+        ServerTestSupport.cutOff();
+        MainActivity activity = discover();
+        ListView categories = activity.findViewById(R.id.lv_game_categorys);
+        GridView grid = activity.findViewById(R.id.gv_game_list);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.findout_refresh);
+        assertTrue(refresh.autoRefresh());
+        ServerTestSupport.waitUntil(ServerTestSupport.ticking(() -> refresh.getState() == RefreshState.None));
+        assertEquals(0, categories.getAdapter().getCount());
+
+        ServerTestSupport.reconnect();
+        assertTrue(refresh.autoRefresh());
+        ServerTestSupport.waitUntil(() -> categories.getAdapter().getCount() == 6 && grid.getAdapter().getCount() == 12);
     }
 }

@@ -1,6 +1,7 @@
 package com.calbelio.f1mobilegame.gamedetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -60,13 +62,16 @@ public class GameDetailsActivityTest {
         assertEquals("下载（2MB）", text(activity, R.id.tv_game_download));
     }
 
-    /** Job 9: the download button for an installed Android game, an H5-only game, and a game with neither. */
+    /** Job 9: the download button for an installed Android game (no launch activity: 打开 starts nothing), an H5-only game, and a game with neither. */
     @Test
     public void downloadButtonInstalledH5AndNeither() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.games.swordcloud";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        assertEquals("打开", text(open(2), R.id.tv_game_download));
+        GameDetailsActivity installedGame = open(2);
+        assertEquals("打开", text(installedGame, R.id.tv_game_download));
+        installedGame.findViewById(R.id.tv_game_download).performClick();
+        assertNull(shadowOf(installedGame).getNextStartedActivity());
 
         GameDetailsActivity h5 = open(7);
         assertEquals(View.GONE, h5.findViewById(R.id.tv_game_discount).getVisibility());
@@ -76,5 +81,15 @@ public class GameDetailsActivityTest {
         bean.gameInfo.platform = new ArrayList<>();
         h5.loadGameDetailSuccess(bean);
         assertEquals("暂不支持", text(h5, R.id.tv_game_download));
+    }
+
+    /** The download button of a game whose details did not arrive does nothing. */
+    @Test
+    public void downloadWithoutDetailsDoesNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivity.class).putExtra("gameId", 999);
+        GameDetailsActivity activity = Robolectric.buildActivity(GameDetailsActivity.class, intent).setup().get();
+        ServerTestSupport.waitUntil(() -> "游戏不存在".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.tv_game_download).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

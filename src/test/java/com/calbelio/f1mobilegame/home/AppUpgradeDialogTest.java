@@ -21,6 +21,8 @@ import com.calbelio.f1mobilegame.download.core.DownloadEntry;
 import com.calbelio.f1mobilegame.download.core.QuietDownloader;
 import com.calbelio.f1mobilegame.mine.minesetting.MineSettingActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.GameCenterServer;
 
@@ -79,6 +84,18 @@ public class AppUpgradeDialogTest {
         assertEquals(View.VISIBLE, dialog.dialogView.findViewById(R.id.tv_upgrade_cancel).getVisibility());
 
         confirmAndInstall(controller.get(), dialog);
+    }
+
+    /** Leaving before the version reply arrives: the reply is dropped, where its dialog would throw on the closed screen. */
+    @Test
+    public void leavingBeforeTheReplyDropsIt() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+        long until = System.currentTimeMillis() + 1000;
+        ServerTestSupport.waitUntil(() -> System.currentTimeMillis() > until);
+        RxJavaPlugins.reset();
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

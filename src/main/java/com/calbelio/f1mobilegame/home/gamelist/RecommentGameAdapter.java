@@ -40,6 +40,8 @@ public class RecommentGameAdapter extends CommonAdapter<CalbelioGameBean> {
             // The server time is parsed as yyyy-MM-dd HH:mm:ss and shown as MM-dd HH:mm.
             Long time = UiUtils.getTimestamp(data.recentOpenTime,"yyyy-MM-dd HH:mm:ss");
             tv_opentime.setText(UiUtils.getStrTime(time,"MM-dd HH:mm")+"开服");
+        }else{
+            tv_opentime.setText("");
         }
         // A discount below 1 shows a badge with the value followed by 折. A value of 1 or more
         // hides the badge.
@@ -54,6 +56,8 @@ public class RecommentGameAdapter extends CommonAdapter<CalbelioGameBean> {
             tv_game_recomment.setText(data.theme);
         }else if(!TextUtils.isEmpty(data.tags)){
             tv_game_recomment.setText(data.tags);
+        }else{
+            tv_game_recomment.setText("");
         }
 
 

@@ -82,17 +82,15 @@ public class RecommentGameFragment extends BaseFragment<RecommendGamePresenter> 
         refresh_home_game.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request. The page echoed in the reply decides
-                // whether to append or replace.
-                gameBean.currentPage++;
-                loadGameList();
+                // The page is counted on once it arrives, so a failed load-more asks for it again.
+                // The page echoed in the reply decides whether to append or replace.
+                loadGameList(gameBean.currentPage + 1);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Page 1 makes the success callback clear the list before filling it.
-                gameBean.currentPage = 1;
-                loadGameList();
+                loadGameList(1);
             }
         });
     }
@@ -185,18 +183,18 @@ public class RecommentGameFragment extends BaseFragment<RecommendGamePresenter> 
         // Fetch only when the bean came without games, so a tab that already has data does not
         // reload.
         if (UiUtils.isEmpty(gameBean.gameList)) {
-            loadGameList();
+            loadGameList(gameBean.currentPage);
         }
     }
 
     //加载数据
-    private void loadGameList() {
+    private void loadGameList(int page) {
         // categoryId -1 means the recommended tab, which has its own request. Pages are 10 rows
         // each.
         if (gameBean.categoryId == -1) {
-            mPresenter.loadHomeRecommendGames(gameBean.currentPage, 10);
+            mPresenter.loadHomeRecommendGames(page, 10);
         } else {
-            mPresenter.loadHomeCategoryBean(gameBean.categoryId, gameBean.currentPage, 10);
+            mPresenter.loadHomeCategoryBean(gameBean.categoryId, page, 10);
         }
     }
 
@@ -223,6 +221,7 @@ public class RecommentGameFragment extends BaseFragment<RecommendGamePresenter> 
                 gameBean.gameList.clear();
             }
             gameBean.total = result.total;
+            gameBean.currentPage = currentPage;
             gameBean.gameList.addAll(result.data);
             if(currentPage==1){
                 updateGameList();
@@ -237,5 +236,13 @@ public class RecommentGameFragment extends BaseFragment<RecommendGamePresenter> 
                 refresh_home_game.setEnableLoadMore(true);
             }
         }
+    }
+
+    @Override
+    public void closeLoading() {
+        super.closeLoading();
+        // Every reply and every failed request ends here, so a failed refresh or load-more stops too.
+        refresh_home_game.finishRefresh();
+        refresh_home_game.finishLoadMore();
     }
 }

@@ -20,10 +20,12 @@ import com.calbelio.f1mobilegame.ServerTestSupport;
 import com.calbelio.f1mobilegame.application.MainActivity;
 import com.calbelio.f1mobilegame.base.utils.SharedPreferencesHelper;
 import com.calbelio.f1mobilegame.gamedetails.GameDetailsActivity;
+import com.calbelio.f1mobilegame.home.CalbelioGameBean;
 import com.calbelio.f1mobilegame.home.HomeCategoryPageBean;
 import com.calbelio.f1mobilegame.home.search.SearchGameActivity;
 import com.calbelio.f1mobilegame.home.usestudy.GameUseStudyActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommentGameFragmentTest {
@@ -116,6 +119,35 @@ public class RecommentGameFragmentTest {
             assertEquals(names[i], text(clv.getAdapter().getView(i, null, clv), R.id.tv_game_title));
         }
         assertFalse(((SmartRefreshLayout) category.findViewById(R.id.refresh_home_game)).autoLoadMore());
+    }
+
+    /** A failed load-more ends its indicator, and the next one asks for the same page. */
+    @Test
+    public void failedLoadMoreEndsAndAsksForTheSamePageAgain() {
+        View page = page(-1, 10);
+        SmartRefreshLayout refresh = page.findViewById(R.id.refresh_home_game);
+        ServerTestSupport.cutOff();
+        assertTrue(refresh.autoLoadMore());
+        ServerTestSupport.waitUntil(ServerTestSupport.ticking(() -> refresh.getState() == RefreshState.None));
+        assertEquals(10, rows(page));
+        ServerTestSupport.reconnect();
+        assertTrue(refresh.autoLoadMore());
+        page(-1, 12);
+    }
+
+    /** A row reused for a game with no open time shows none. */
+    @Test
+    public void reusedRowDropsTheOpenTimeOfItsLastGame() {
+        CalbelioGameBean timed = new CalbelioGameBean();
+        timed.discount = 1f;
+        timed.recentOpenTime = "2026-03-02 10:00:00";
+        CalbelioGameBean untimed = new CalbelioGameBean();
+        untimed.discount = 1f;
+        RecommentGameAdapter adapter = new RecommentGameAdapter(activity, Arrays.asList(timed, untimed));
+        ListView parent = new ListView(activity);
+        View row = adapter.getView(0, null, parent);
+        assertEquals("03-02 10:00开服", text(row, R.id.tv_opentime));
+        assertEquals("", text(adapter.getView(1, row, parent), R.id.tv_opentime));
     }
 
     /** Jobs 5 and 6: the first page's header shows today's game and banners; its links open search, games and the tutorial. */
