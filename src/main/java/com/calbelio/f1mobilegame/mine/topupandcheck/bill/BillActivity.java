@@ -103,26 +103,18 @@ public class BillActivity extends BaseActivity<BillPresenter> implements BillCon
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (isCost){
-                    // Only the page counter moves here. The list grows when loadBillInfoSuccess
-                    // appends the response.
-                    costBean.page = costBean.page + 1;
-                    loadBillData(costBean.page,isCost);
+                    // The next page is asked for, or page 1 while none has arrived. The counter and
+                    // the list move on when loadBillInfoSuccess appends the response.
+                    loadBillData(costBean == null ? 1 : costBean.page + 1,isCost);
                 }else {
-                    incomeBean.page = incomeBean.page + 1;
-                    loadBillData(incomeBean.page,isCost);
+                    loadBillData(incomeBean == null ? 1 : incomeBean.page + 1,isCost);
                 }
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                if (isCost){
-                    // Refresh restarts at page 1. That response replaces the whole cached bean.
-                    costBean.page = 1;
-                    loadBillData(costBean.page,isCost);
-                }else {
-                    incomeBean.page = 1;
-                    loadBillData(incomeBean.page,isCost);
-                }
+                // Refresh restarts at page 1. That response replaces the whole cached bean.
+                loadBillData(1,isCost);
             }
         });
     }
@@ -130,8 +122,11 @@ public class BillActivity extends BaseActivity<BillPresenter> implements BillCon
     private void changeTab(int position){
         // Reset first. It is turned off again only when the cache already holds every record.
         bill_refresh.setEnableLoadMore(true);
-        // The previous tab's rows are dropped before the cache or a new load fills the list.
+        // The previous tab's rows are dropped before the cache or a new load fills the list, which
+        // is shown again if the previous tab came back empty and hid it.
         itemBeans.clear();
+        tv_no_record.setVisibility(View.GONE);
+        bill_refresh.setVisibility(View.VISIBLE);
         if (position == 0){
             isCost = true;
             // With no cache, or an empty one, page 1 is fetched. Otherwise the cache is shown
@@ -173,13 +168,17 @@ public class BillActivity extends BaseActivity<BillPresenter> implements BillCon
         }
     }
 
+    @Override
+    public void closeLoading() {
+        super.closeLoading();
+        // Both are finished whichever gesture started the request, on its response or its failure.
+        bill_refresh.finishRefresh();
+        bill_refresh.finishLoadMore();
+    }
+
     //获取到账单之后
     @Override
     public void loadBillInfoSuccess(BillDetailsBean billBean,int page, boolean isCost) {
-        // Both are finished whichever gesture started the request.
-        bill_refresh.finishRefresh();
-        bill_refresh.finishLoadMore();
-
         //set Is Cost 消费 or 充值
         if (billBean != null && !UiUtils.isEmpty(billBean.list)) {
             // Each row is tagged with the tab it was requested for. BillDetailsAdapter uses this
@@ -192,42 +191,43 @@ public class BillActivity extends BaseActivity<BillPresenter> implements BillCon
         //分页
         if (isCost){ //消费
             if (page == 1){
-                // Page 1 replaces the cache and resets its counter. The visible rows are cleared
-                // so that only this page is shown.
+                // Page 1 replaces the cache and resets its counter.
                 costBean = billBean;
                 costBean.page = 1;
-
-                itemBeans.clear();
             }else {
-                // Later pages are appended to the cache.
+                // Later pages are appended to the cache, and the counter moves to them.
                 costBean.list.addAll(billBean.list);
-            }
-
-            // With 10 rows per page and total 23, load more stays on at 20 rows. It turns off once
-            // page 3 brings the count to 23.
-            if (costBean.list.size() >= costBean.total){
-                bill_refresh.setEnableLoadMore(false);
-            }else {
-                bill_refresh.setEnableLoadMore(true);
+                costBean.page = page;
             }
         }else { //充值
             if (page == 1){
                 incomeBean = billBean;
                 incomeBean.page = 1;
-
-                itemBeans.clear();
             }else {
                 incomeBean.list.addAll(billBean.list);
-            }
-
-            if (incomeBean.list.size() >= incomeBean.total){
-                bill_refresh.setEnableLoadMore(false);
-            }else {
-                bill_refresh.setEnableLoadMore(true);
+                incomeBean.page = page;
             }
         }
 
-        // Only the new page is added. Earlier pages are already in itemBeans.
+        // A response for the tab no longer shown only fills that tab's cache. The rows and load
+        // more stay those of the tab shown.
+        if (isCost != this.isCost){
+            return;
+        }
+        BillDetailsBean shownBean = isCost ? costBean : incomeBean;
+        // With 10 rows per page and total 23, load more stays on at 20 rows. It turns off once
+        // page 3 brings the count to 23.
+        if (shownBean.list.size() >= shownBean.total){
+            bill_refresh.setEnableLoadMore(false);
+        }else {
+            bill_refresh.setEnableLoadMore(true);
+        }
+
+        // Page 1 clears the visible rows so that only this page is shown. A later page is added to
+        // the earlier pages already in itemBeans.
+        if (page == 1){
+            itemBeans.clear();
+        }
         itemBeans.addAll(billBean.list);
         detailsAdapter.notifyDataSetChanged();
 

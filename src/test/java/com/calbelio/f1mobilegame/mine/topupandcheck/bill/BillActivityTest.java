@@ -13,6 +13,7 @@ import com.calbelio.f1mobilegame.R;
 import com.calbelio.f1mobilegame.ServerTestSupport;
 import com.calbelio.f1mobilegame.mine.MineTestSupport;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +88,50 @@ public class BillActivityTest {
         activity = Robolectric.buildActivity(BillActivity.class).setup().get();
         ServerTestSupport.waitUntil(() -> activity.findViewById(R.id.tv_no_record).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.bill_refresh).getVisibility());
+    }
+
+    /**
+     * While cut off from the server, page 1 and later page 2 fail: each pull finishes, and a pull
+     * after reconnecting asks for the page that is missing.
+     */
+    @Test
+    public void failedPagesAreAskedForAgain() {
+        MineTestSupport.login("demo", "demo123");
+        ServerTestSupport.cutOff();
+        activity = Robolectric.buildActivity(BillActivity.class).setup().get();
+        SmartRefreshLayout refresh = activity.findViewById(R.id.bill_refresh);
+        assertTrue(refresh.autoRefresh());
+        ServerTestSupport.waitUntil(ServerTestSupport.ticking(() -> refresh.getState() == RefreshState.None));
+        ServerTestSupport.reconnect();
+        assertTrue(refresh.autoLoadMore());
+        ServerTestSupport.waitUntil(() -> list().getAdapter().getCount() == 10);
+        assertEquals("-12.00", row(0, R.id.tv_goods_paymoney));
+
+        ServerTestSupport.cutOff();
+        ServerTestSupport.waitUntil(ServerTestSupport.ticking(refresh::autoLoadMore));
+        ServerTestSupport.waitUntil(ServerTestSupport.ticking(() -> refresh.getState() == RefreshState.None));
+        ServerTestSupport.reconnect();
+        assertTrue(refresh.autoLoadMore());
+        ServerTestSupport.waitUntil(() -> list().getAdapter().getCount() == 12);
+        assertEquals("星河远征星河1服逐星者", row(11, R.id.tv_game_name));
+    }
+
+    /** Top-ups are asked for, and consumption is shown again before they arrive. */
+    @Test
+    public void lateTopUpsFillOnlyTheirTab() {
+        MineTestSupport.login("demo", "demo123");
+        activity = Robolectric.buildActivity(BillActivity.class).setup().get();
+        ServerTestSupport.waitUntil(() -> list().getAdapter().getCount() == 10);
+        selectTab(1);
+        selectTab(0);
+        ServerTestSupport.waitUntil(() -> ReflectionHelpers.getField(activity, "incomeBean") != null);
+        assertEquals(10, list().getAdapter().getCount());
+        assertEquals("-12.00", row(0, R.id.tv_goods_paymoney));
+        assertTrue(loadMoreEnabled());
+
+        selectTab(1);
+        assertEquals(3, list().getAdapter().getCount());
+        assertEquals("平台币充值", row(0, R.id.tv_game_name));
+        assertFalse(loadMoreEnabled());
     }
 }
