@@ -79,8 +79,8 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordPresenter
 
     /**
      * Checks run in order and only the first failure is shown. The request is sent only when all
-     * four fields are non-empty and both new passwords match. Input is trimmed, so leading or
-     * trailing spaces never become part of a password.
+     * four fields are non-empty, both new passwords match and a captcha has arrived. Input is
+     * trimmed, so leading or trailing spaces never become part of a password.
      */
     private void submitModifyPwd() {
         String oldPwd = et_oldpwd.getText().toString().trim();
@@ -97,6 +97,10 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordPresenter
             ToastUtils.showToast("请输入验证码");
         }else if (!TextUtils.equals(newPwd1,newPwd2)){
             ToastUtils.showToast("两次新密码输入不一致");
+        }else if (codeBean == null){
+            // The captcha has not arrived yet, or its request failed: a new one is asked for.
+            ToastUtils.showToast("请先获取图片验证码");
+            mPresenter.loadPictureVerifyCode();
         }else {
             // The old password goes in the password slot. codeBean.key pairs the typed code with
             // the image on screen.

@@ -124,6 +124,10 @@ public class RealCertityActivity extends BaseActivity<RealCertityPresenter> impl
                 ToastUtils.showToast("请输入身份证号");
             } else if (TextUtils.isEmpty(verifyCode)) {
                 ToastUtils.showToast("请输入验证码");
+            } else if (codeBean == null) {
+                // The captcha has not arrived yet, or its request failed: a new one is asked for.
+                ToastUtils.showToast("请先获取图片验证码");
+                mPresenter.loadPictureVerifyCode();
             } else {
                 // codeBean comes from loadPictureCodeSuccess, and its key matches the captcha
                 // image currently displayed.

@@ -1,6 +1,7 @@
 package com.calbelio.f1mobilegame.mine.minesetting.modifypwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -69,5 +70,19 @@ public class ModifyPasswordActivityTest {
         ServerTestSupport.waitUntil(activity::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals(user.id, MineTestSupport.login(user.account, "newpass456").id);
+    }
+
+    /** Cut off from the server, the captcha never arrives: a full form asks for one and stays open. */
+    @Test
+    public void submitWithoutACaptchaAsksForOne() {
+        MineTestSupport.loginNewUser(server);
+        ServerTestSupport.cutOff();
+        activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        type(R.id.et_oldpwd, "pass123");
+        type(R.id.et_newpwd_1, "newpass456");
+        type(R.id.et_newpwd_2, "newpass456");
+        type(R.id.et_verifycode, "1234");
+        submit("请先获取图片验证码");
+        assertFalse(activity.isFinishing());
     }
 }

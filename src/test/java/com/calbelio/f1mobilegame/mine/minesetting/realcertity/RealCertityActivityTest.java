@@ -80,4 +80,18 @@ public class RealCertityActivityTest {
         assertEquals("张三", name.getText().toString());
         assertTrue(!name.isEnabled() && !again.findViewById(R.id.et_idcard).isEnabled());
     }
+
+    /** Cut off from the server, the captcha never arrives: a full form asks for one and stays open. */
+    @Test
+    public void submitWithoutACaptchaAsksForOne() {
+        MineTestSupport.loginNewUser(server);
+        ServerTestSupport.cutOff();
+        RealCertityActivity activity = Robolectric.buildActivity(RealCertityActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_realname)).setText("张三");
+        ((EditText) activity.findViewById(R.id.et_idcard)).setText("11010519491231002X");
+        ((EditText) activity.findViewById(R.id.et_verifycode)).setText("1234");
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请先获取图片验证码", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
 }
