@@ -95,6 +95,19 @@ public class AppUpgradeDialogTest {
         confirmAndInstall(controller.get(), dialogOf(controller.get()));
     }
 
+    /** A check whose settings screen closed before the reply shows nothing; settings opened again check anew. */
+    @Test
+    public void aCheckLeftBehindShowsNothing() {
+        ActivityController<MineSettingActivity> left = Robolectric.buildActivity(MineSettingActivity.class).setup();
+        left.get().findViewById(R.id.fl_check_version).performClick();
+        left.get().findViewById(R.id.titleBar_back_img).performClick();
+        left.pause().stop().destroy();
+
+        ActivityController<MineSettingActivity> controller = Robolectric.buildActivity(MineSettingActivity.class).setup();
+        controller.get().findViewById(R.id.fl_check_version).performClick();
+        dialogOf(controller.get());
+    }
+
     @Test
     public void forcedStyleHidesCancelAndCancelOtherwiseCloses() {
         ActivityController<MineSettingActivity> controller = Robolectric.buildActivity(MineSettingActivity.class).setup();

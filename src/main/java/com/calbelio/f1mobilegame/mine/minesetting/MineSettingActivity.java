@@ -71,6 +71,7 @@ public class MineSettingActivity extends BaseActivity<MineSettingPresenter> impl
     private FrameLayout fl_check_version;
     private LinearLayout ll_user_logout;
     private AppUpgradeDialog upgradeDialog;
+    private Disposable versionCheck;
 
     @Override
     protected MineSettingPresenter createPresenter() {
@@ -170,6 +171,7 @@ public class MineSettingActivity extends BaseActivity<MineSettingPresenter> impl
                 .subscribe(new HttpResultSubscriber<HttpResult<CheckVersionBean>>(null) {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        versionCheck = disposable;
                     }
 
                     @Override
@@ -251,6 +253,12 @@ public class MineSettingActivity extends BaseActivity<MineSettingPresenter> impl
     protected void onPause() {
         super.onPause();
         QuietDownloader.removeObserver(mDataUpdateReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (versionCheck != null) versionCheck.dispose();
     }
 
     private void selectImage() {
