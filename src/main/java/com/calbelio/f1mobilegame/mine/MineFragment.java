@@ -223,6 +223,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     public void openGame(String pkgName) {
         PackageManager packageManager = getActivity().getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(pkgName);
+        if (intent == null) return; // uninstalled meanwhile, or no launch activity
         // NEW_TASK with RESET_TASK_IF_NEEDED starts the game in its own task. If that task already
         // exists, it is brought to the front, as a launcher tap would do.
         intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -265,9 +266,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 UiUtils.contactQQ(getActivity(),ConstantUtils.CUSTOMERQQ);
                 break;
             case R.id.tv_user_account:
-                // Copies the displayed text, which includes the "账号：" prefix set in
-                // updateUserInfo.
-                UiUtils.clipboardString(getActivity(),tv_user_account.getText().toString().trim());
+                // Copies the bare account, without the "账号：" prefix set in updateUserInfo.
+                UiUtils.clipboardString(getActivity(),UserInfoManager.getInstance().getInfoBean().account);
                 ToastUtils.showToast("账号复制成功");
                 break;
         }

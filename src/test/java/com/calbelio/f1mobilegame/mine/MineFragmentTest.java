@@ -102,10 +102,10 @@ public class MineFragmentTest {
             assertEquals(((Class<?>) link[1]).getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
 
-        // Job 22: the account text, prefix included, goes to the clipboard.
+        // Job 22: the account, without the text's "账号：" prefix, goes to the clipboard.
         activity.findViewById(R.id.tv_user_account).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("账号：demo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("demo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("账号复制成功", ShadowToast.getTextOfLatestToast());
 
         // Job 23: customer service over QQ.
