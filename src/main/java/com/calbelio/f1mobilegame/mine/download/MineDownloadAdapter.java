@@ -27,12 +27,18 @@ public class MineDownloadAdapter extends CommonAdapter<DownloadLocalDataBean> {
         if (!TextUtils.isEmpty(bean.icon)){
             Glide.with(context).load(bean.icon)
                     .placeholder(R.mipmap.ysf_image_placeholder_loading).into(iv_game_icon);
+        }else {
+            Glide.with(context).clear(iv_game_icon);
         }
         if (!TextUtils.isEmpty(bean.name)){
             tv_game_title.setText(bean.name);
+        }else {
+            tv_game_title.setText("");
         }
         if (bean.totalSize>0){
             tv_game_size.setText((bean.totalSize/1024/1024)+"MB");
+        }else {
+            tv_game_size.setText("");
         }
 
     }

@@ -34,7 +34,7 @@ public class BillDetailsAdapter extends CommonAdapter<BillDetailsBean.BillDetail
             tv_goods_paymoney.setTextColor(Color.parseColor("#20c4a0"));
             tv_goods_payway.setText(bean.pay_time+" "+bean.pay_way);
         }else {//充值
-            // A top-up row whose type is null or empty leaves all three text views unset.
+            // A top-up row whose type is null or empty shows all three text views empty.
             if (!TextUtils.isEmpty(bean.type)){
                 // "PTB" means platform-coin top-up and "DB" means token top-up. Any other type
                 // gets a generic label.
@@ -49,6 +49,10 @@ public class BillDetailsAdapter extends CommonAdapter<BillDetailsBean.BillDetail
                 tv_goods_paymoney.setText("+"+bean.game_money);
                 tv_goods_paymoney.setTextColor(Color.parseColor("#ff0116"));
                 tv_goods_payway.setText(bean.pay_time+" "+bean.pay_way);
+            }else {
+                tv_game_name.setText("");
+                tv_goods_paymoney.setText("");
+                tv_goods_payway.setText("");
             }
         }
     }
