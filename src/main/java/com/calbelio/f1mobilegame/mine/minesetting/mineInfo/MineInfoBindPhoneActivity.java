@@ -233,4 +233,11 @@ public class MineInfoBindPhoneActivity extends SimpleActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep updating this closed screen.
+        handler.removeCallbacks(runnable);
+    }
+
 }
