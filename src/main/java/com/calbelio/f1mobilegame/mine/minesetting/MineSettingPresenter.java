@@ -24,7 +24,7 @@ public class MineSettingPresenter extends RxPresenter<MineSettingContract.View> 
         Map<String,String> params = new HashMap<>();
         params.put("userId",id);
         File file = new File(filePath);//文件路径
-        RequestBody photoRequestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody photoRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part photo = MultipartBody.Part.createFormData("file", file.getName(), photoRequestBody);
 
         NetWorkManager.createService()

@@ -100,8 +100,8 @@ public class RealCertityActivity extends BaseActivity<RealCertityPresenter> impl
 
     @Override
     public void realnameCertitySuccess(String realName, String idCard) {
-        // The stored info bean is replaced by a new one that holds only the verified name and ID
-        // number.
+        // Only the verified name and ID number are set: setInfoBean merges the non-empty fields of
+        // this bean, so the rest of the stored user stays.
         UserInfoBean bean = new UserInfoBean();
         bean.realName = realName;
         bean.idCard = idCard;
