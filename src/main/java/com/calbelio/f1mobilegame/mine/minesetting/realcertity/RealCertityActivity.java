@@ -100,8 +100,8 @@ public class RealCertityActivity extends BaseActivity<RealCertityPresenter> impl
 
     @Override
     public void realnameCertitySuccess(String realName, String idCard) {
-        // The stored info bean is replaced by a new one that holds only the verified name and ID
-        // number.
+        // Only the verified name and ID number are set: setInfoBean merges the non-empty fields of
+        // this bean, so the rest of the stored user stays.
         UserInfoBean bean = new UserInfoBean();
         bean.realName = realName;
         bean.idCard = idCard;
@@ -124,6 +124,10 @@ public class RealCertityActivity extends BaseActivity<RealCertityPresenter> impl
                 ToastUtils.showToast("请输入身份证号");
             } else if (TextUtils.isEmpty(verifyCode)) {
                 ToastUtils.showToast("请输入验证码");
+            } else if (codeBean == null) {
+                // The captcha has not arrived yet, or its request failed: a new one is asked for.
+                ToastUtils.showToast("请先获取图片验证码");
+                mPresenter.loadPictureVerifyCode();
             } else {
                 // codeBean comes from loadPictureCodeSuccess, and its key matches the captcha
                 // image currently displayed.
