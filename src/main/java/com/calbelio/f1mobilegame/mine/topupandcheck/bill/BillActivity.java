@@ -168,17 +168,19 @@ public class BillActivity extends BaseActivity<BillPresenter> implements BillCon
         }
     }
 
-    @Override
-    public void closeLoading() {
-        super.closeLoading();
-        // Both are finished whichever gesture started the request, on its response or its failure.
-        bill_refresh.finishRefresh();
-        bill_refresh.finishLoadMore();
-    }
-
     //获取到账单之后
     @Override
     public void loadBillInfoSuccess(BillDetailsBean billBean,int page, boolean isCost) {
+        // Both are finished whichever gesture started the request.
+        bill_refresh.finishRefresh();
+        bill_refresh.finishLoadMore();
+
+        // A reply for the tab no longer shown is dropped; that tab asks again once it is shown
+        // with no rows cached, or goes on from the pages it holds.
+        if (isCost != this.isCost){
+            return;
+        }
+
         //set Is Cost 消费 or 充值
         if (billBean != null && !UiUtils.isEmpty(billBean.list)) {
             // Each row is tagged with the tab it was requested for. BillDetailsAdapter uses this
@@ -191,43 +193,44 @@ public class BillActivity extends BaseActivity<BillPresenter> implements BillCon
         //分页
         if (isCost){ //消费
             if (page == 1){
-                // Page 1 replaces the cache and resets its counter.
+                // Page 1 replaces the cache and resets its counter. The visible rows are cleared
+                // so that only this page is shown.
                 costBean = billBean;
                 costBean.page = 1;
+
+                itemBeans.clear();
             }else {
                 // Later pages are appended to the cache, and the counter moves to them.
                 costBean.list.addAll(billBean.list);
                 costBean.page = page;
             }
+
+            // With 10 rows per page and total 23, load more stays on at 20 rows. It turns off once
+            // page 3 brings the count to 23.
+            if (costBean.list.size() >= costBean.total){
+                bill_refresh.setEnableLoadMore(false);
+            }else {
+                bill_refresh.setEnableLoadMore(true);
+            }
         }else { //充值
             if (page == 1){
                 incomeBean = billBean;
                 incomeBean.page = 1;
+
+                itemBeans.clear();
             }else {
                 incomeBean.list.addAll(billBean.list);
                 incomeBean.page = page;
             }
+
+            if (incomeBean.list.size() >= incomeBean.total){
+                bill_refresh.setEnableLoadMore(false);
+            }else {
+                bill_refresh.setEnableLoadMore(true);
+            }
         }
 
-        // A response for the tab no longer shown only fills that tab's cache. The rows and load
-        // more stay those of the tab shown.
-        if (isCost != this.isCost){
-            return;
-        }
-        BillDetailsBean shownBean = isCost ? costBean : incomeBean;
-        // With 10 rows per page and total 23, load more stays on at 20 rows. It turns off once
-        // page 3 brings the count to 23.
-        if (shownBean.list.size() >= shownBean.total){
-            bill_refresh.setEnableLoadMore(false);
-        }else {
-            bill_refresh.setEnableLoadMore(true);
-        }
-
-        // Page 1 clears the visible rows so that only this page is shown. A later page is added to
-        // the earlier pages already in itemBeans.
-        if (page == 1){
-            itemBeans.clear();
-        }
+        // Only the new page is added. Earlier pages are already in itemBeans.
         itemBeans.addAll(billBean.list);
         detailsAdapter.notifyDataSetChanged();
 
@@ -239,5 +242,13 @@ public class BillActivity extends BaseActivity<BillPresenter> implements BillCon
             tv_no_record.setVisibility(View.GONE);
             bill_refresh.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void closeLoading() {
+        super.closeLoading();
+        // Every reply and every failed request ends here, so a failed refresh or load-more stops too.
+        bill_refresh.finishRefresh();
+        bill_refresh.finishLoadMore();
     }
 }

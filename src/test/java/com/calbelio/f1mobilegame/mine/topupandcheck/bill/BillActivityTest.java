@@ -116,21 +116,22 @@ public class BillActivityTest {
         assertEquals("星河远征星河1服逐星者", row(11, R.id.tv_game_name));
     }
 
-    /** Top-ups are asked for, and consumption is shown again before they arrive. */
+    /** Top-ups are asked for, and consumption is shown again before they arrive: they stay out of it and come on their tab. */
     @Test
-    public void lateTopUpsFillOnlyTheirTab() {
+    public void lateTopUpsStayOutOfConsumption() {
         MineTestSupport.login("demo", "demo123");
         activity = Robolectric.buildActivity(BillActivity.class).setup().get();
         ServerTestSupport.waitUntil(() -> list().getAdapter().getCount() == 10);
         selectTab(1);
         selectTab(0);
-        ServerTestSupport.waitUntil(() -> ReflectionHelpers.getField(activity, "incomeBean") != null);
+        long until = System.currentTimeMillis() + 1000;
+        ServerTestSupport.waitUntil(() -> System.currentTimeMillis() > until);
         assertEquals(10, list().getAdapter().getCount());
         assertEquals("-12.00", row(0, R.id.tv_goods_paymoney));
         assertTrue(loadMoreEnabled());
 
         selectTab(1);
-        assertEquals(3, list().getAdapter().getCount());
+        ServerTestSupport.waitUntil(() -> list().getAdapter().getCount() == 3);
         assertEquals("平台币充值", row(0, R.id.tv_game_name));
         assertFalse(loadMoreEnabled());
     }
