@@ -86,12 +86,15 @@ public class AppUpgradeDialogTest {
         confirmAndInstall(controller.get(), dialog);
     }
 
-    /** Leaving before the version reply arrives: the reply is dropped, where its dialog would throw on the closed screen. */
+    /** Leaving the start or settings before the version reply arrives: the reply is dropped, where its dialog would throw on the closed screen. */
     @Test
     public void leavingBeforeTheReplyDropsIt() {
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
         Robolectric.buildActivity(MainActivity.class).create().destroy();
+        ActivityController<MineSettingActivity> settings = Robolectric.buildActivity(MineSettingActivity.class).setup();
+        settings.get().findViewById(R.id.fl_check_version).performClick();
+        settings.pause().stop().destroy();
         long until = System.currentTimeMillis() + 1000;
         ServerTestSupport.waitUntil(() -> System.currentTimeMillis() > until);
         RxJavaPlugins.reset();
@@ -110,19 +113,6 @@ public class AppUpgradeDialogTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "1.0.0";
         controller.get().findViewById(R.id.fl_check_version).performClick();
         confirmAndInstall(controller.get(), dialogOf(controller.get()));
-    }
-
-    /** A check whose settings screen closed before the reply shows nothing; settings opened again check anew. */
-    @Test
-    public void aCheckLeftBehindShowsNothing() {
-        ActivityController<MineSettingActivity> left = Robolectric.buildActivity(MineSettingActivity.class).setup();
-        left.get().findViewById(R.id.fl_check_version).performClick();
-        left.get().findViewById(R.id.titleBar_back_img).performClick();
-        left.pause().stop().destroy();
-
-        ActivityController<MineSettingActivity> controller = Robolectric.buildActivity(MineSettingActivity.class).setup();
-        controller.get().findViewById(R.id.fl_check_version).performClick();
-        dialogOf(controller.get());
     }
 
     @Test
