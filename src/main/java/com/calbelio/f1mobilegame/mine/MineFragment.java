@@ -251,7 +251,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 this.go2MineSettingActivity();
                 break;
             case R.id.tv_mine_message:
-                this.go2MineBillActivity();
+                this.go2MineMessageNotiActivity();
                 break;
             case R.id.fl_topup_ptb:
                 this.go2TopupActivity();

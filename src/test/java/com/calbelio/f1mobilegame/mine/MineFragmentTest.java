@@ -24,10 +24,10 @@ import com.calbelio.f1mobilegame.application.MainActivity;
 import com.calbelio.f1mobilegame.base.utils.SharedPreferencesHelper;
 import com.calbelio.f1mobilegame.gamedetails.GameDetailsActivity;
 import com.calbelio.f1mobilegame.mine.download.MineDownloadActivity;
+import com.calbelio.f1mobilegame.mine.messagenoti.MessageNotiActivity;
 import com.calbelio.f1mobilegame.mine.minesetting.MineSettingActivity;
 import com.calbelio.f1mobilegame.mine.minesetting.smallaccount.SmallAccountActivity;
 import com.calbelio.f1mobilegame.mine.topupandcheck.TopupActivity;
-import com.calbelio.f1mobilegame.mine.topupandcheck.bill.BillActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +95,7 @@ public class MineFragmentTest {
         // The header's screens (jobs 24-28).
         ShadowActivity shadow = shadowOf(activity);
         Object[][] links = {{R.id.tv_mine_download, MineDownloadActivity.class}, {R.id.tv_mine_setting, MineSettingActivity.class},
-                {R.id.ll_user_infos, MineSettingActivity.class}, {R.id.tv_mine_message, BillActivity.class},
+                {R.id.ll_user_infos, MineSettingActivity.class}, {R.id.tv_mine_message, MessageNotiActivity.class},
                 {R.id.fl_topup_ptb, TopupActivity.class}, {R.id.fl_user_samllaccount, SmallAccountActivity.class}};
         for (Object[] link : links) {
             activity.findViewById((Integer) link[0]).performClick();
