@@ -39,7 +39,7 @@ public class MinePresenter extends RxPresenter<MineContract.View> implements Min
                     // The Disposable is not kept here.
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
 
                     @Override
@@ -74,7 +74,7 @@ public class MinePresenter extends RxPresenter<MineContract.View> implements Min
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
 
                     @Override

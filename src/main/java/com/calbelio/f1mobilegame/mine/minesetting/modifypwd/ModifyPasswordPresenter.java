@@ -30,7 +30,7 @@ public class ModifyPasswordPresenter extends RxPresenter<ModifyPasswordContract.
                 .subscribe(new HttpResultSubscriber<HttpResult<PictureVerifyCodeBean>>(mView) {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
 
                     @Override

@@ -27,7 +27,7 @@ public class RealCertityPresenter extends RxPresenter<RealCertityContract.View> 
                 .subscribe(new HttpResultSubscriber<HttpResult<PictureVerifyCodeBean>>(mView) {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
 
                     @Override

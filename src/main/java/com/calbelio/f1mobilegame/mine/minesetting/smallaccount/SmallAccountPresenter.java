@@ -52,7 +52,7 @@ public class SmallAccountPresenter extends RxPresenter<SmallAccountContract.View
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
                 });
     }

@@ -36,7 +36,7 @@ public class BillPresenter extends RxPresenter<BillContract.View> implements Bil
             .subscribe(new HttpResultSubscriber<HttpResult<BillDetailsBean>>(mView) {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    addSubscribe(d);
                 }
 
                 @Override
@@ -70,7 +70,7 @@ public class BillPresenter extends RxPresenter<BillContract.View> implements Bil
             .subscribe(new HttpResultSubscriber<HttpResult<BillDetailsBean>>(mView) {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    addSubscribe(d);
                 }
 
                 @Override
