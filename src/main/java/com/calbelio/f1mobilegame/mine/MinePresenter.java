@@ -36,7 +36,7 @@ public class MinePresenter extends RxPresenter<MineContract.View> implements Min
                         }
                     }
 
-                    // The Disposable is not kept here.
+                    // The Disposable is kept, so leaving the screen cancels the request.
                     @Override
                     public void onSubscribe(Disposable d) {
                         addSubscribe(d);
