@@ -59,8 +59,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     public void login() {
-        LoginDialogFragment cd = new LoginDialogFragment();
-        cd.show(requireActivity().getSupportFragmentManager(), "LoginDialogFragment");
+        LoginDialogFragment loginDialog = new LoginDialogFragment();
+        loginDialog.show(requireActivity().getSupportFragmentManager(), "LoginDialogFragment");
     }
 
     @Override

@@ -134,7 +134,7 @@ public abstract class SimpleActivity extends AppCompatActivity implements View.O
     //绑定子视图
     protected abstract void bindSubView();
 
-    protected void initshopView(View mlin) {
+    protected void initshopView(View contentView) {
 
     }
     //必须复写,如设置标题内容和图标
@@ -475,8 +475,8 @@ public abstract class SimpleActivity extends AppCompatActivity implements View.O
 
     public void login() {
         // Each call creates a new dialog under the tag "LoginDialogFragment".
-        LoginDialogFragment cd = new LoginDialogFragment();
-        cd.show(getSupportFragmentManager(), "LoginDialogFragment");
+        LoginDialogFragment loginDialog = new LoginDialogFragment();
+        loginDialog.show(getSupportFragmentManager(), "LoginDialogFragment");
 
     }
 

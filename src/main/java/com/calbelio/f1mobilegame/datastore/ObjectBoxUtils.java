@@ -33,19 +33,19 @@ public class ObjectBoxUtils {
 
     /**
      * 添加数据
-     * @param clazz
+     * @param entity
      * @param <T>
      * @return 添加记录id
      */
-    public static <T> long addData(T clazz,Class ju){
+    public static <T> long addData(T entity,Class entityClass){
         // Returns 0 when the store is missing or closed, or when the put throws, so 0 means
         // nothing was stored.
         long id = 0;
         try {
             BoxStore boxStore = init();
             if (boxStore != null && !boxStore.isClosed()){
-                Box<T> box = boxStore.boxFor(ju);
-                id = box.put(clazz);
+                Box<T> box = boxStore.boxFor(entityClass);
+                id = box.put(entity);
             }
         }catch (Throwable e){
         }
@@ -54,16 +54,16 @@ public class ObjectBoxUtils {
 
     /**
      * 批量添加数据
-     * @param clazz
+     * @param entities
      * @param <T>
      */
-    public static <T> void addData(List<T> clazz,Class ju){
+    public static <T> void addData(List<T> entities,Class entityClass){
         // Failures are only logged, and the caller gets no sign that the list was not stored.
         try {
             BoxStore boxStore = init();
             if (boxStore != null && !boxStore.isClosed()){
-                Box<T> box = boxStore.boxFor(ju);
-                box.put(clazz);
+                Box<T> box = boxStore.boxFor(entityClass);
+                box.put(entities);
             }
         }catch (Exception e){
             Log.e("tmk","---error:"+e.toString());
@@ -76,13 +76,13 @@ public class ObjectBoxUtils {
      * @param <T>
      * @return
      */
-    public static <T> List<T> getAllData(Class ju){
+    public static <T> List<T> getAllData(Class entityClass){
         // Starts empty, so a missing store or an error returns an empty list.
         List list = new ArrayList<>();
         try {
             BoxStore boxStore = init();
             if (boxStore != null && !boxStore.isClosed()){
-                Box<T> box = boxStore.boxFor(ju);
+                Box<T> box = boxStore.boxFor(entityClass);
                 list = box.getAll();
             }
         }catch (Exception e){
@@ -97,13 +97,13 @@ public class ObjectBoxUtils {
      * @param <T>
      * @return
      */
-    public static <T> T getData(Class ju,long id){
+    public static <T> T getData(Class entityClass,long id){
         // Stays null when the store is unavailable, the id is absent or the read fails.
         T t = null;
         try {
             BoxStore boxStore = init();
             if (boxStore != null && !boxStore.isClosed()){
-                Box<T> box = boxStore.boxFor(ju);
+                Box<T> box = boxStore.boxFor(entityClass);
                 t = box.get(id);
             }
         }catch (Exception e){

@@ -114,8 +114,8 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                             File file = new File(downloadEntry.filePath);
                             if (!file.exists()) {
                                 //如果该文件不存在  重新下载
-                                int i = judgeType();
-                                mPresenter.loadGameDownloadUrl(detailsBean.gameInfo.gameId, i, UserInfoManager.getInstance().getInfoBean().id);
+                                int platformType = judgeType();
+                                mPresenter.loadGameDownloadUrl(detailsBean.gameInfo.gameId, platformType, UserInfoManager.getInstance().getInfoBean().id);
                             } else {
                                 tv_game_download.setText("安装");
                                 InstallApkUtil installApkUtil = new InstallApkUtil(this, new File(downloadEntry.filePath));
@@ -135,8 +135,8 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                         login();
                         return;
                     }
-                    int i = judgeType();
-                    mPresenter.loadGameDownloadUrl(detailsBean.gameInfo.gameId, i, UserInfoManager.getInstance().getInfoBean().id);
+                    int platformType = judgeType();
+                    mPresenter.loadGameDownloadUrl(detailsBean.gameInfo.gameId, platformType, UserInfoManager.getInstance().getInfoBean().id);
                     showLoading("请稍后...");
                 }
                 break;

@@ -20,15 +20,15 @@ public class GameDetailsPresenter extends RxPresenter<GameDetailsContract.View> 
                 .compose(RxJavaUtlis.setThread())
                 .subscribe(new HttpResultSubscriber<HttpResult<GameDetailsBean>>(mView) {
                     @Override
-                    public void onSuccess(HttpResult<GameDetailsBean> homeGameBeanHttpResult) {
-                        if(mView==null||homeGameBeanHttpResult==null) {
+                    public void onSuccess(HttpResult<GameDetailsBean> gameDetailsBeanHttpResult) {
+                        if(mView==null||gameDetailsBeanHttpResult==null) {
                             return;
                         }
-                        if (homeGameBeanHttpResult.isSuccess()) {//成功
-                            GameDetailsBean result = homeGameBeanHttpResult.getResult();
+                        if (gameDetailsBeanHttpResult.isSuccess()) {//成功
+                            GameDetailsBean result = gameDetailsBeanHttpResult.getResult();
                             mView.loadGameDetailSuccess(result);
                         } else {
-                            ToastUtils.showToast(homeGameBeanHttpResult.getMsg());
+                            ToastUtils.showToast(gameDetailsBeanHttpResult.getMsg());
                         }
                     }
 

@@ -14,6 +14,6 @@ public interface HomeContract {
     }
 
     interface View extends BaseView {
-        void loadHomeDataSuccess(HomeGameBean gameList);
+        void loadHomeDataSuccess(HomeGameBean homeGameBean);
     }
 }

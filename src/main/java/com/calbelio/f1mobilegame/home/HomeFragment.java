@@ -131,18 +131,18 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
 
     @Override
-    public void loadHomeDataSuccess(HomeGameBean gameList) {
+    public void loadHomeDataSuccess(HomeGameBean homeGameBean) {
 
         // A local recommended category with id -1 goes in at index 0, so every server category
         // shifts one tab to the right.
         HomeGameBean.CategorysBean categorysBean=new HomeGameBean.CategorysBean();
         categorysBean.name="推荐";
         categorysBean.id=-1;
-        gameList.categorys.add(0,categorysBean);
+        homeGameBean.categorys.add(0,categorysBean);
 
-        for (int i = 0; i < gameList.categorys.size(); i++) {
+        for (int i = 0; i < homeGameBean.categorys.size(); i++) {
 
-            CustomEntity customEntity=new CustomEntity(gameList.categorys.get(i).name);
+            CustomEntity customEntity=new CustomEntity(homeGameBean.categorys.get(i).name);
             entities.add(customEntity);
         }
 
@@ -151,16 +151,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
 
 
-        for (int i = 0; i < gameList.categorys.size(); i++) {
+        for (int i = 0; i < homeGameBean.categorys.size(); i++) {
             HomeCategoryPageBean pageBean = new HomeCategoryPageBean();
-            pageBean.categoryId=gameList.categorys.get(i).id;
+            pageBean.categoryId=homeGameBean.categorys.get(i).id;
 
             // Only the first page, the inserted one, gets the top-level todayGame, gameList and
             // banners; other pages start with just categoryId.
             if(i==0){
-                pageBean.todayGame = gameList.todayGame;
-                pageBean.gameList = gameList.gameList;
-                pageBean.banners = gameList.banners;
+                pageBean.todayGame = homeGameBean.todayGame;
+                pageBean.gameList = homeGameBean.gameList;
+                pageBean.banners = homeGameBean.banners;
 
             }
 

@@ -32,8 +32,8 @@ public class HomePresenter extends RxPresenter<HomeContract.View> implements Hom
                         // A failed result shows the server message as a toast and leaves the view
                         // unchanged.
                         if (response.isSuccess()) {
-                            HomeGameBean gameList = response.getResult();
-                            mView.loadHomeDataSuccess(gameList);
+                            HomeGameBean homeGameBean = response.getResult();
+                            mView.loadHomeDataSuccess(homeGameBean);
                         } else {
                             ToastUtils.showToast(response.getMsg());
                         }

@@ -205,8 +205,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         CalbelioGameBean calbelioGameBean = gameLists.get(mPostion);
         // judgeType also sets androdBean as a side effect, and the package name below depends on
         // that, so it must run first.
-        int i = judgeType(calbelioGameBean.platform);
-        if(i == 2){//安卓
+        int platformType = judgeType(calbelioGameBean.platform);
+        if(platformType == 2){//安卓
             boolean appInstalled = UiUtils.isAppInstalled(getActivity(), androdBean.package_name);
             if(!appInstalled){
                 ToastUtils.showToast("本机未安装");
@@ -214,7 +214,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 return;
             }
             openGame(androdBean.package_name);
-        }else if(i == 3){
+        }else if(platformType == 3){
             // id is an Integer unboxed to int here, so a stored user id is required.
             mPresenter.loadGameDownloadUrl(calbelioGameBean.gameId,3,UserInfoManager.getInstance().getInfoBean().id);
         }
@@ -354,21 +354,21 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         if(UiUtils.isEmpty(gamePlatforms)){
             return 0;
         }
-        boolean isAnder = false;
-        boolean isYYX = false;
+        boolean isAndroid = false;
+        boolean isH5 = false;
         for(GamePlatformBean gamePlatformBean : gamePlatforms){
             if(gamePlatformBean.type==2){
                 androdBean = gamePlatformBean;
-                isAnder = true;
+                isAndroid = true;
             }
             if(gamePlatformBean.type==3){
-                isYYX = true;
+                isH5 = true;
             }
         }
-        if(isAnder){
+        if(isAndroid){
             return 2;
         }
-        if(isYYX){
+        if(isH5){
             return 3;
         }
         return 0;

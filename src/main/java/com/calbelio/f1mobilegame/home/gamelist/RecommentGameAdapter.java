@@ -26,13 +26,13 @@ public class RecommentGameAdapter extends CommonAdapter<CalbelioGameBean> {
     }
 
     @Override
-    public void setConverView(CommonViewHolder base, CalbelioGameBean data) {
-        ImageView iv_game_icon = (ImageView) base.getView(R.id.iv_game_icon);
-        TextView tv_game_title = (TextView) base.getView(R.id.tv_game_title);
-        TextView tv_playnumbers = (TextView) base.getView(R.id.tv_playnumbers);
-        TextView tv_opentime = (TextView) base.getView(R.id.tv_opentime);
-        TextView tv_game_recomment = (TextView) base.getView(R.id.tv_game_recomment);
-        TextView tv_game_discount = (TextView) base.getView(R.id.tv_game_discount);
+    public void setConverView(CommonViewHolder holder, CalbelioGameBean data) {
+        ImageView iv_game_icon = (ImageView) holder.getView(R.id.iv_game_icon);
+        TextView tv_game_title = (TextView) holder.getView(R.id.tv_game_title);
+        TextView tv_playnumbers = (TextView) holder.getView(R.id.tv_playnumbers);
+        TextView tv_opentime = (TextView) holder.getView(R.id.tv_opentime);
+        TextView tv_game_recomment = (TextView) holder.getView(R.id.tv_game_recomment);
+        TextView tv_game_discount = (TextView) holder.getView(R.id.tv_game_discount);
 
         // String concatenation prints any null field here as the text "null".
         tv_playnumbers.setText(data.playNumber+" 人在玩｜"+data.gameCategory+"·"+data.theme);

@@ -22,11 +22,11 @@ public class InfomationListAdapter extends CommonAdapter<InfomationListBean.List
     }
 
     @Override
-    public void setConverView(CommonViewHolder h, InfomationListBean.ListBean bean) {
-        ImageView imageView = h.getView(R.id.iv_infomation_icon);
-        TextView title = h.getView(R.id.tv_infomation_title);
-        TextView type = h.getView(R.id.tv_infomation_type);
-        TextView publish_time = h.getView(R.id.tv_infomation_time);
+    public void setConverView(CommonViewHolder holder, InfomationListBean.ListBean bean) {
+        ImageView imageView = holder.getView(R.id.iv_infomation_icon);
+        TextView title = holder.getView(R.id.tv_infomation_title);
+        TextView type = holder.getView(R.id.tv_infomation_type);
+        TextView publish_time = holder.getView(R.id.tv_infomation_time);
         // The placeholder shows while game_img loads, and Glide is tied to the adapter's context.
         RequestBuilder<Drawable> placeholder = Glide.with(context).load(bean.game_img).placeholder(R.mipmap.ysf_image_placeholder_loading);
         placeholder.into(imageView);
