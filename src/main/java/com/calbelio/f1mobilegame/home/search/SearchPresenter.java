@@ -10,7 +10,6 @@ import com.calbelio.f1mobilegame.base.utils.ToastUtils;
 import com.calbelio.f1mobilegame.home.HomeCategoryBean;
 import com.calbelio.f1mobilegame.home.CalbelioGameBean;
 
-import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -65,8 +64,7 @@ public class SearchPresenter extends RxPresenter<SearchContract.View> implements
         Map<String, String> mapParams = new HashMap<>();
         mapParams.put("page", page + "");
         mapParams.put("rows", rows + "");
-        Observable<HttpResult<HomeCategoryBean>> typeobj = NetWorkManager.createService().loadRecommendGames(mapParams);
-        typeobj.compose(RxJavaUtlis.setThread()).subscribe(new HttpResultSubscriber<HttpResult<HomeCategoryBean>>(mView) {
+        NetWorkManager.createService().loadRecommendGames(mapParams).compose(RxJavaUtlis.setThread()).subscribe(new HttpResultSubscriber<HttpResult<HomeCategoryBean>>(mView) {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscribe(d);

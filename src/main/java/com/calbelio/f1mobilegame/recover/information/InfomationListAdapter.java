@@ -1,12 +1,10 @@
 package com.calbelio.f1mobilegame.recover.information;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.calbelio.f1mobilegame.R;
 import com.calbelio.f1mobilegame.base.custom.CommonAdapter;
 import com.calbelio.f1mobilegame.base.custom.CommonViewHolder;
@@ -28,8 +26,7 @@ public class InfomationListAdapter extends CommonAdapter<InfomationListBean.List
         TextView type = holder.getView(R.id.tv_infomation_type);
         TextView publish_time = holder.getView(R.id.tv_infomation_time);
         // The placeholder shows while game_img loads, and Glide is tied to the adapter's context.
-        RequestBuilder<Drawable> placeholder = Glide.with(context).load(bean.game_img).placeholder(R.mipmap.ysf_image_placeholder_loading);
-        placeholder.into(imageView);
+        Glide.with(context).load(bean.game_img).placeholder(R.mipmap.ysf_image_placeholder_loading).into(imageView);
         title.setText(bean.title);
         type.setText(bean.type);
         // Server strings are shown as they arrive, with no formatting.

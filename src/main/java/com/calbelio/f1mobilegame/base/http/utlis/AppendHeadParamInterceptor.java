@@ -7,12 +7,8 @@ import com.calbelio.f1mobilegame.base.utils.PackageUtils;
 import com.calbelio.f1mobilegame.mine.UserInfoManager;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.TimeZone;
 
 import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -50,22 +46,10 @@ public class AppendHeadParamInterceptor implements Interceptor {
 
                 .build();
 
-        Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String dateStr = simpleDateFormat.format(calendar.getTime());
-        String[] str = dateStr.split("-");
-
-        HttpUrl oldUrl = request.url();
-        request.header("version_tag");
-        HttpUrl newUrl = oldUrl.newBuilder()
-                .build();
-
         // The headers come from the request's own headers. User-Agent uses add, so an existing one
         // is kept next to the new one. The other four use set and replace any value already there.
         return chain.proceed(request.newBuilder()
                 .headers(headers)
-                .url(newUrl)
                 .build());
     }
 }

@@ -37,9 +37,9 @@ public class ModifyPasswordPresenter extends RxPresenter<ModifyPasswordContract.
                     public void onSuccess(HttpResult<PictureVerifyCodeBean> result) {
                         // The view may be gone by the time the response arrives. A null view or a
                         // null result drops the response without any message.
-                        if (ModifyPasswordPresenter.this.mView != null && result != null) {
+                        if (mView != null && result != null) {
                             if (result.isSuccess()){
-                                ModifyPasswordPresenter.this.mView.loadPictureCodeSuccess(result.getResult());
+                                mView.loadPictureCodeSuccess(result.getResult());
                             }else {
                                 ToastUtils.showToast(result.getMsg());
                             }
@@ -75,11 +75,11 @@ public class ModifyPasswordPresenter extends RxPresenter<ModifyPasswordContract.
 
                     @Override
                     public void onSuccess(HttpResult result) {
-                        if (ModifyPasswordPresenter.this.mView != null && result != null) {
+                        if (mView != null && result != null) {
                             // Only a successful result closes the screen. A rejection keeps the
                             // form open and shows the server's message.
                             if (result.isSuccess()){
-                                ModifyPasswordPresenter.this.mView.userModifyPwdSuccess();
+                                mView.userModifyPwdSuccess();
                             }else {
                                 ToastUtils.showToast(result.getMsg());
                             }

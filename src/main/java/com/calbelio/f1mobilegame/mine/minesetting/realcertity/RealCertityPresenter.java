@@ -32,9 +32,9 @@ public class RealCertityPresenter extends RxPresenter<RealCertityContract.View> 
 
                     @Override
                     public void onSuccess(HttpResult<PictureVerifyCodeBean> result) {
-                        if (RealCertityPresenter.this.mView != null && result != null) {
+                        if (mView != null && result != null) {
                             if (result.isSuccess()){
-                                RealCertityPresenter.this.mView.loadPictureCodeSuccess(result.getResult());
+                                mView.loadPictureCodeSuccess(result.getResult());
                             }else {
                                 ToastUtils.showToast(result.getMsg());
                             }
@@ -71,11 +71,11 @@ public class RealCertityPresenter extends RxPresenter<RealCertityContract.View> 
                     public void onSuccess(HttpResult result) {
                         // If the view is gone or the result is null by the time the response
                         // arrives, the response is dropped.
-                        if (RealCertityPresenter.this.mView != null && result != null) {
+                        if (mView != null && result != null) {
                             if (result.isSuccess()){
                                 // This runs only on success. A rejection shows the server's
                                 // message and leaves the form open for another try.
-                                RealCertityPresenter.this.mView.realnameCertitySuccess(realName,idNumber);
+                                mView.realnameCertitySuccess(realName,idNumber);
                             }else {
                                 ToastUtils.showToast(result.getMsg());
                             }

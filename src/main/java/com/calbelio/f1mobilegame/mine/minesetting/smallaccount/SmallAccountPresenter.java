@@ -32,9 +32,8 @@ public class SmallAccountPresenter extends RxPresenter<SmallAccountContract.View
                         // dropped.
                         if (mView == null || result == null){return;}
                         if (result.isSuccess()){
-                            // The accounts sit under data.list. The raw cast lets that list be
-                            // handed on as List<SmallAccountBean>.
-                            List<SmallAccountBean> list = (List) result.data.list;
+                            // The accounts sit under data.list.
+                            List<SmallAccountBean> list = result.data.list;
                             mView.loadUserSmallAccountSuccess(list);
                         }else{
                             // A non-success result shows the server message and does not call the
