@@ -3,6 +3,9 @@
 package io.objectbox;
 
 public abstract class Cursor<T> {
+    protected static final int PUT_FLAG_FIRST = 1;
+    protected static final int PUT_FLAG_COMPLETE = 2;
+
     /** In the stand-in the handle is the id the box hands out next. */
     protected final long cursor;
 

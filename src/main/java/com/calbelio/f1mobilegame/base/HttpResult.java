@@ -1,5 +1,7 @@
 package com.calbelio.f1mobilegame.base;
 
+import com.calbelio.f1mobilegame.base.http.utlis.ConstantUtils;
+
 /**
  * Response wrapper holding the payload, the failure message and the status code.
  */
@@ -30,7 +32,7 @@ public class HttpResult<T> {
      * Only a code of exactly 200 counts as success. The isSuccess field is not read here.
      */
     public boolean isSuccess() {
-        if (code == 200){
+        if (code == ConstantUtils.SUCCESS){
             return true;
         }
         return false;

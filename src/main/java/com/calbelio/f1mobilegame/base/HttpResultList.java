@@ -1,5 +1,7 @@
 package com.calbelio.f1mobilegame.base;
 
+import com.calbelio.f1mobilegame.base.http.utlis.ConstantUtils;
+
 public class HttpResultList<T> {
     public ListBean<T> data;
     //失败时的信息
@@ -16,7 +18,7 @@ public class HttpResultList<T> {
      * Same rule as HttpResult: only code 200 is success.
      */
     public boolean isSuccess() {
-        if (code == 200){
+        if (code == ConstantUtils.SUCCESS){
             return true;
         }
         return false;

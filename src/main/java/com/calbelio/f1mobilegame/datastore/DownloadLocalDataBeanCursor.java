@@ -48,7 +48,7 @@ public final class DownloadLocalDataBeanCursor extends Cursor<DownloadLocalDataB
         int __id4 = totalSize != null ? __ID_totalSize : 0;
 
         // gameId is a primitive int, so it is always written, 0 included.
-        long __assignedId = collect313311(this.cursor, entity.id, 3, __id1, icon, __id2, packageName, __id3, name, 0, null, __id4, __id4 != 0 ? totalSize.longValue() : 0L, __ID_gameId,
+        long __assignedId = collect313311(this.cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, icon, __id2, packageName, __id3, name, 0, null, __id4, __id4 != 0 ? totalSize.longValue() : 0L, __ID_gameId,
                 entity.gameId, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         entity.id = __assignedId;
         return __assignedId;

@@ -33,7 +33,7 @@ public final class SearchKeywordsDataBeanCursor extends Cursor<SearchKeywordsDat
 
         // Only the keywords slot carries data, and every other slot is id 0 filler. The returned
         // id is copied back so a later put updates the same record.
-        long __assignedId = collect313311(this.cursor, entity.id, 3, __id1, keywords, 0, null, 0, null, 0, null,
+        long __assignedId = collect313311(this.cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, keywords, 0, null, 0, null, 0, null,
                 0, 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         entity.id = __assignedId;
         return __assignedId;

@@ -199,7 +199,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         if (type == 3) {//H5
             Uri uri = Uri.parse(url);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             startActivity(intent);
         } else if (type == 2) {
@@ -335,7 +335,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==110){
+        if(requestCode==InstallApkUtil.REQUEST_INSTALL_PERMISSION){
             if(resultCode== Activity.RESULT_OK){
                 //授权打开了 安装未知来源软件管理权限 安装
                 if(!TextUtils.isEmpty(instalFilePath)) {

@@ -15,7 +15,7 @@ import java.io.File;
  */
 public class InstallApkUtil {
 
-    private static final int REQUEST_INSTALL_PERMISSION = 110;
+    public static final int REQUEST_INSTALL_PERMISSION = 110;
 
     private final Activity activity;
     private final File file;

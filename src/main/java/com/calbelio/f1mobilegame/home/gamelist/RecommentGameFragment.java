@@ -143,7 +143,7 @@ public class RecommentGameFragment extends BaseFragment<RecommendGamePresenter> 
         } else if (bean.type == 2) {
             Uri uri = Uri.parse(bean.url);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             startActivity(intent);
         }

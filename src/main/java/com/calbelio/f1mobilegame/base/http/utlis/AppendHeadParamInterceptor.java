@@ -19,9 +19,7 @@ public class AppendHeadParamInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Headers.Builder builder = request.headers().newBuilder();
-        String HOST = "https://api.gamecenter.example/";
-
-        String url = HOST + "Android/";
+        String url = ConstantUtils.BaseUrl + "Android/";
         // Segments are added in a fixed order: promoteId, then installSource, then the user id.
         // Empty ones are skipped, so the defaults give ".../Android/f1/" when logged out.
         if (!TextUtils.isEmpty(ConstantUtils.promoteId)) {
