@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Job 1: accepting the first-run agreement starts the analytics SDK, and the next start does not ask again. */
+/** Accepting the first-run agreement starts the analytics SDK, and the next start does not ask again. */
 @RunWith(RobolectricTestRunner.class)
 public class F1FirstAgreementDialogTest {
 

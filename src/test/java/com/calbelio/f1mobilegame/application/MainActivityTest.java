@@ -40,7 +40,7 @@ public class MainActivityTest {
         SharedPreferencesHelper.getInstance().put("USERFIRSTAGREEMENT", "1");
     }
 
-    /** Job 2: each bottom tab shows its page alone and colours its label; the first back press only warns. */
+    /** Each bottom tab shows its page alone and colours its label; the first back press only warns. */
     @Test
     public void tabsSwitchPagesAndFirstBackOnlyWarns() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 40: f1mobilegame://gamedetails?gameId=N opens that game's details. */
+    /** f1mobilegame://gamedetails?gameId=N opens that game's details. */
     @Test
     public void deepLinkOpensGameDetails() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("f1mobilegame://gamedetails?gameId=8"));

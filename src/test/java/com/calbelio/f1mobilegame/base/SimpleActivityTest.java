@@ -38,7 +38,7 @@ public class SimpleActivityTest {
         ((Map<?, ?>) ReflectionHelpers.getField(NetworkListener.getInstance(), "observers")).clear();
     }
 
-    /** Job 42: losing the network shows the notice once, on the screen in front only. */
+    /** Losing the network shows the notice once, on the screen in front only. */
     @Test
     public void networkLossNoticeOnlyOnFrontScreen() {
         Context app = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ public class FindoutFragmentTest {
         return activity;
     }
 
-    /** Job 12: the category column and the recommended grid; another category replaces the grid; a cell opens its game. */
+    /** The category column and the recommended grid; another category replaces the grid; a cell opens its game. */
     @Test
     public void categoriesAndGridSwitchAndOpenGame() {
         MainActivity activity = discover();

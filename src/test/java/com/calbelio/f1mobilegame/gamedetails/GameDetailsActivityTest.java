@@ -44,7 +44,7 @@ public class GameDetailsActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 9: a game's fields and intro images; an Android game not installed offers its download size. */
+    /** A game's fields and intro images; an Android game not installed offers its download size. */
     @Test
     public void detailsFieldsImagesAndDownloadSize() {
         GameDetailsActivity activity = open(1);
@@ -62,7 +62,7 @@ public class GameDetailsActivityTest {
         assertEquals("下载（2MB）", text(activity, R.id.tv_game_download));
     }
 
-    /** Job 9: the download button for an installed Android game (no launch activity: 打开 starts nothing), an H5-only game, and a game with neither. */
+    /** The download button for an installed Android game (no launch activity: 打开 starts nothing), an H5-only game, and a game with neither. */
     @Test
     public void downloadButtonInstalledH5AndNeither() throws Exception {
         PackageInfo installed = new PackageInfo();

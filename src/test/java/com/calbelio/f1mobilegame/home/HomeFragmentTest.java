@@ -30,7 +30,7 @@ public class HomeFragmentTest {
         SharedPreferencesHelper.getInstance().put("USERFIRSTAGREEMENT", "1");
     }
 
-    /** Job 3: 推荐 then one tab per server category; a tab tap shows that category's page. */
+    /** 推荐 then one tab per server category; a tab tap shows that category's page. */
     @Test
     public void oneTabPerCategoryAndTapShowsItsPage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import stubserver.GameCenterServer;
 
-/** Jobs 16-19, 44, 45: the login dialog as the logged-out Mine tab opens it. */
+/** The login dialog as the logged-out Mine tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogFragmentTest {
     private GameCenterServer server;
@@ -58,7 +58,7 @@ public class LoginDialogFragmentTest {
         fragment = (LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment");
     }
 
-    /** Job 16 (+44, 45): checks in order, the server's message on a wrong password, then the stored user and the Mine tab. */
+    /** Checks in order, the server's message on a wrong password, then the stored user and the Mine tab. */
     @Test
     public void logInChecksThenStoresUserAndMineTabLoadsIt() {
         tap(R.id.tv_login, "请先勾选隐私政策及注册协议");
@@ -85,7 +85,7 @@ public class LoginDialogFragmentTest {
         assertTrue(UserInfoManager.getInstance().isLogin());
     }
 
-    /** Job 17: phone registration with the SMS code, its countdown, then login with the new password. */
+    /** Phone registration with the SMS code, its countdown, then login with the new password. */
     @Test
     public void registerByPhoneWithSmsCodeThenLogIn() {
         String phone = String.format("139%08d", System.nanoTime() % 100000000L);
@@ -121,7 +121,7 @@ public class LoginDialogFragmentTest {
         assertEquals(phone, UserInfoManager.getInstance().getInfoBean().phone);
     }
 
-    /** Job 18: account registration with the picture code (loaded on opening, reloaded on a tap), then login. */
+    /** Account registration with the picture code (loaded on opening, reloaded on a tap), then login. */
     @Test
     public void registerByAccountWithPictureCodeThenLogIn() {
         String account = "acct" + System.nanoTime() % 1000000000L;
@@ -151,7 +151,7 @@ public class LoginDialogFragmentTest {
         assertEquals(account, UserInfoManager.getInstance().getInfoBean().account);
     }
 
-    /** Job 19: reset a forgotten password by SMS code; the old password then fails and the new one works. */
+    /** Reset a forgotten password by SMS code; the old password then fails and the new one works. */
     @Test
     public void resetForgottenPasswordBySmsCodeThenLogIn() {
         String phone = String.format("137%08d", System.nanoTime() % 100000000L);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20-23: the Mine tab header, the games I played, copying my account, contacting service. */
+/** The Mine tab header, the games I played, copying my account, contacting service. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private MainActivity activity;
@@ -92,7 +92,7 @@ public class MineFragmentTest {
         }
         assertTrue(names.toString(), names.contains("星河远征") && names.contains("方块消消乐"));
 
-        // The header's screens (jobs 24-28).
+        // The header's screens.
         ShadowActivity shadow = shadowOf(activity);
         Object[][] links = {{R.id.tv_mine_download, MineDownloadActivity.class}, {R.id.tv_mine_setting, MineSettingActivity.class},
                 {R.id.ll_user_infos, MineSettingActivity.class}, {R.id.tv_mine_message, MessageNotiActivity.class},
@@ -102,17 +102,17 @@ public class MineFragmentTest {
             assertEquals(((Class<?>) link[1]).getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
 
-        // Job 22: the account, without the text's "账号：" prefix, goes to the clipboard.
+        // The account, without the text's "账号：" prefix, goes to the clipboard.
         activity.findViewById(R.id.tv_user_account).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("demo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("账号复制成功", ShadowToast.getTextOfLatestToast());
 
-        // Job 23: customer service over QQ.
+        // Customer service over QQ.
         activity.findViewById(R.id.fl_connect_sever).performClick();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=123456789", shadow.getNextStartedActivity().getDataString());
 
-        // Job 21: an Android game not installed opens its details; installed, it is launched; an H5 game opens its address.
+        // An Android game not installed opens its details; installed, it is launched; an H5 game opens its address.
         int android = list.getHeaderViewsCount() + names.indexOf("星河远征");
         list.performItemClick(null, android, 0);
         assertEquals("本机未安装", ShadowToast.getTextOfLatestToast());

@@ -46,7 +46,7 @@ public class RecoverFragmentTest {
         return activity;
     }
 
-    /** Job 13: the articles tab lists the articles newest first, load-more is off at the total, a tap opens the article. */
+    /** The articles tab lists the articles newest first, load-more is off at the total, a tap opens the article. */
     @Test
     public void articlesListedAndOpen() {
         MainActivity activity = articles();

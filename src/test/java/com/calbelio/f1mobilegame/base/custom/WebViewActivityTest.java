@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the agreement and privacy links of the first-run dialog, the login dialog and the settings' list. */
+/** The agreement and privacy links of the first-run dialog, the login dialog and the settings' list. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

@@ -78,7 +78,7 @@ public class RecommentGameFragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 4: the recommended list, load more to the total, refresh back to page 1, a tap opens the row's game; a category list. */
+    /** The recommended list, load more to the total, refresh back to page 1, a tap opens the row's game; a category list. */
     @Test
     public void recommendedAndCategoryListsPageAndOpenGames() {
         View page = page(-1, 10);
@@ -150,7 +150,7 @@ public class RecommentGameFragmentTest {
         assertEquals("", text(adapter.getView(1, row, parent), R.id.tv_opentime));
     }
 
-    /** Jobs 5 and 6: the first page's header shows today's game and banners; its links open search, games and the tutorial. */
+    /** The first page's header shows today's game and banners; its links open search, games and the tutorial. */
     @Test
     public void headerShowsTodayGameAndBannersAndOpensLinks() {
         View page = page(-1, 10);

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 31: log out from the settings. */
+/** Log out from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingActivityTest {
 

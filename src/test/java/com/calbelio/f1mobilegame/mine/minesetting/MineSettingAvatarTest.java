@@ -44,7 +44,7 @@ import java.util.Collections;
 
 import stubserver.GameCenterServer;
 
-/** Jobs 28 (settings screen) and 29 (change the avatar). */
+/** The settings screen and changing the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingAvatarTest {
     private GameCenterServer server;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: the top-up amount picker and its 账单 link. */
+/** The top-up amount picker and its 账单 link. */
 @RunWith(RobolectricTestRunner.class)
 public class TopupActivityTest {
 

@@ -25,7 +25,7 @@ public class SubmitNewGameActivityTest {
         ServerTestSupport.startServer();
     }
 
-    /** Job 8: 提交新游戏 on the search screen opens the submit-game page. */
+    /** 提交新游戏 on the search screen opens the submit-game page. */
     @Test
     public void opensFromSearch() {
         SearchGameActivity search = Robolectric.buildActivity(SearchGameActivity.class).setup().get();

@@ -29,7 +29,7 @@ import java.util.Collections;
 
 import stubserver.GameCenterServer;
 
-/** Job 37: unbind and bind my phone with an SMS code, entered from the profile screen. */
+/** Unbind and bind my phone with an SMS code, entered from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineInfoBindPhoneActivityTest {
     private GameCenterServer server;

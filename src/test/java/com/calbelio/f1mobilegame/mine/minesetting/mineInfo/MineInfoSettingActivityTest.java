@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import stubserver.GameCenterServer;
 
-/** Jobs 33 (nickname) and 34 (gender) on the profile screen. */
+/** Nickname and gender on the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineInfoSettingActivityTest {
     private GameCenterServer server;

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.GameCenterServer;
 
-/** Job 36: change the password with the picture code, entered from the profile screen. */
+/** Change the password with the picture code, entered from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {
     private GameCenterServer server;

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.GameCenterServer;
 
-/** Job 35: real-name verification with the picture code, entered from the profile screen. */
+/** Real-name verification with the picture code, entered from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RealCertityActivityTest {
     private GameCenterServer server;

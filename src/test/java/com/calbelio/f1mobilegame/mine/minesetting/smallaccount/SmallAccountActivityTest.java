@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameCenterServer;
 
-/** Job 25: my game sub-accounts. */
+/** My game sub-accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallAccountActivityTest {
     private GameCenterServer server;

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.GameCenterServer;
 
-/** Job 27: bills, consumption and top-up tabs, with paging. */
+/** Bills, consumption and top-up tabs, with paging. */
 @RunWith(RobolectricTestRunner.class)
 public class BillActivityTest {
     private GameCenterServer server;

@@ -35,7 +35,7 @@ public class InfomationDetailsActivityTest {
         return Robolectric.buildActivity(InfomationDetailsActivity.class, intent).setup().get();
     }
 
-    /** Job 14: the article's title and body are shown, and its button opens the article's game. */
+    /** The article's title and body are shown, and its button opens the article's game. */
     @Test
     public void articleShownAndOpensItsGame() {
         InfomationDetailsActivity activity = open(3);
